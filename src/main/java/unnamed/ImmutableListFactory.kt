@@ -1,0 +1,5 @@
+package unnamed
+
+object ImmutableListFactory {
+    @JvmStatic fun isWhitespace(char: Char): Boolean = char.isWhitespace()
+}

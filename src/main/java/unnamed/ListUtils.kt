@@ -1,0 +1,5 @@
+package unnamed
+
+object ListUtils {
+    @JvmStatic fun listOf(items: Array<out Any?>): List<Any?> = items.asList()
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface ResultCallback<T> {
+    fun onResult(result: T)
+}
