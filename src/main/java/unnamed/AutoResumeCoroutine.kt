@@ -4,7 +4,7 @@ import android.util.Log
 import com.beldevex.mpv.MpvPlayer
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun MpvPlayerCore.autoResume(mpv: MpvPlayer?, reason: String, generation: Long) {
+internal suspend fun MpvPlayerCore.autoResume(mpv: MpvPlayer?, reason: String, generation: Long) {
     try {
         resumeMutex.withLock {
             // A resume queued for an earlier playback generation, or after stop or quit, is

@@ -88,7 +88,7 @@ public class BranchFunction0(
                     .filterIsInstance<NamesAnnotation>()
                     .singleOrNull()
                 annotation?.names?.forEach { alias ->
-                    val readableEntity = if (descriptor.kind() == TypeConstants.ENUM)
+                    val readableEntity = if (descriptor.kind() == TypeConstants.INSTANCE_A)
                         "enum value"
                     else
                         "property"
@@ -146,7 +146,7 @@ public class BranchFunction0(
         11 -> {
             val resultHolder = receiver as ResultHolder
             val data = argument as LinkedHashMap<*, *>
-            (resultHolder.callback as ResultCallback?)?.onResult(data)
+            (resultHolder.callback as ResultCallback<Any?>?)?.onResult(data)
             Unit
         }
         12 -> {

@@ -203,17 +203,17 @@ public final class CapabilityProbe implements Function0 {
                                 try {
                                     capabilities = info.getCapabilitiesForType(type);
                                 } catch (Throwable error) {
-                                    capabilities = new CallFailure(error);
+                                    capabilities = new CoreUtils.Failure(error);
                                 }
                                 // A capability query that fails is logged, and only that type is
                                 // skipped. The other types and codecs are still collected.
-                                Throwable failure = Results.exceptionOrNull(capabilities);
+                                Throwable failure = CoreUtils.exceptionOrNull(capabilities);
                                 if (failure != null) {
                                     Log.w("DoviBridge", "Failed to query " + info.getName() + " capabilities for " + type, failure);
                                 }
                                 // The failure wrapper is cleared so that the cast below sees
                                 // either real capabilities or null.
-                                if (capabilities instanceof CallFailure) {
+                                if (capabilities instanceof CoreUtils.Failure) {
                                     capabilities = null;
                                 }
                                 MediaCodecInfo.CodecCapabilities codecCapabilities = (MediaCodecInfo.CodecCapabilities) capabilities;
@@ -228,7 +228,7 @@ public final class CapabilityProbe implements Function0 {
                             }
                             infoDecoders = typeDecoders;
                         }
-                        CollectionHelpers.addAll(infoDecoders, decoders);
+                        CollectionUtils.addAll(infoDecoders, decoders);
                     }
                     return decoders;
                 } catch (Exception e) {

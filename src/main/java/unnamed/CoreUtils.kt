@@ -13,6 +13,8 @@ object CoreUtils {
         if (result is Failure) throw result.exception
     }
 
+    @JvmStatic fun exceptionOrNull(result: Any?): Throwable? = (result as? Failure)?.exception
+
     /**
      * Runs a suspending block for a hand-written state machine: gives the block's result at once,
      * or COROUTINE_SUSPENDED, and then the block resumes the continuation when it ends.

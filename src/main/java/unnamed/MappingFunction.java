@@ -15,6 +15,21 @@ public final class MappingFunction implements Function1 {
     @Override
     public final Object invoke(Object value) {
         switch (this.kind) {
+            case 7: {
+                // One Dolby Vision decoder for the log: name(type, profiles [..], software)
+                DecoderInfo info = (DecoderInfo) value;
+                return info.name + "(" + info.mimeType + ", profiles " + info.profiles + (info.softwareOnly ? ", software)" : ")");
+            }
+            case 16:
+                // A task status as its ordinal, and back
+                return ((TaskStatus) value).ordinal();
+            case 17:
+                return TaskStatus.values()[(Integer) value];
+            case 20:
+                // Which updates a task sends as its ordinal, and back
+                return ((Updates) value).ordinal();
+            case 21:
+                return Updates.values()[(Integer) value];
             // kinds: add a case per use
             default:
                 throw new IllegalArgumentException("MappingFunction kind " + this.kind);

@@ -56,7 +56,7 @@ class PlayerInitializer(
                         // reading settings.
                         if (!core.lightweight) {
                             label = 1
-                            if (core.backgroundRunner.run("placeholder initialization", PlayerMonitorTask(core, null, 4), this) === suspended) {
+                            if (core.backgroundRunner.run("placeholder initialization", TaskRunnerCoroutine(core, 4), this) === suspended) {
                                 return suspended
                             }
                         }

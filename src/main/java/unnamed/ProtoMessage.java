@@ -18,8 +18,8 @@ public final class ProtoMessage extends ProtoMessageBase {
       this.items = ProtoArrayList.EMPTY;
    }
 
-   public static ProtoMessageBuilder newBuilder() {
-      return (ProtoMessageBuilder)DEFAULT_INSTANCE.createBuilder();
+   public static MessageWrapper newBuilder() {
+      return (MessageWrapper)DEFAULT_INSTANCE.createBuilder();
    }
 
    public static void addAll(ProtoMessage orig, ArrayList items) {
@@ -89,7 +89,7 @@ public final class ProtoMessage extends ProtoMessageBase {
                      throw null;
                   }
                } else {
-                  return new ProtoMessageBuilder(DEFAULT_INSTANCE);
+                  return new MessageWrapper(DEFAULT_INSTANCE);
                }
             } else {
                return new ProtoMessage();

@@ -82,7 +82,7 @@ public final class ProviderFactory implements Function0 {
                 if (info != null) {
                     String name = info.getName();
                     if (name != null
-                            && StringExt.startsWith(name.toLowerCase(Locale.ROOT), "c2.google.av1", false)) {
+                            && SerialNameValidator.startsWith(name.toLowerCase(Locale.ROOT), "c2.google.av1", false)) {
                         isGoogleAv1 = true;
                     }
                 }
@@ -142,7 +142,7 @@ public final class ProviderFactory implements Function0 {
                     }
                 } catch (RuntimeException e) {
                     Log.w("MediaCodecQuery", "Failed to enumerate Dolby Vision decoders", e);
-                    result = EmptyValues.LIST;
+                    result = EmptyCollection.INSTANCE;
                 }
                 return result;
             }
@@ -150,7 +150,7 @@ public final class ProviderFactory implements Function0 {
                 // The list is logged on every call to invoke, not only when it is first computed.
                 List value = (List) CodecSupport.dolbyVisionDecodersLazy.getValue();
                 Log.i("MpvPlayerCore", "Dolby Vision decoders: "
-                        .concat(IterableExt.joinToString(value, null, "[", "]", new MappingFunction(7), 25)));
+                        .concat(CollectionsJoiner.joinToString(value, null, "[", "]", new MappingFunction(7), 25)));
                 return value;
             }
             case 11:

@@ -96,7 +96,7 @@ public final class SeerrPrefs {
 		return EmptyItems.INSTANCE;
 	}
 
-	public void saveWatchlist(final String template, final String channelName, final ArrayList list) {
+	public void saveWatchlist(final String template, final String channelName, final List list) {
 		try {
 			final JSONArray jsonArray = new JSONArray();
 			final Iterator iterator = list.iterator();
@@ -110,7 +110,7 @@ public final class SeerrPrefs {
 		}
 	}
 
-	public List readWatchlist() {
+	public List<WatchItem> readWatchlist() {
 		final String string = this.prefs.getString("watchlist", null);
 		if (string != null) {
 			try {
@@ -122,7 +122,7 @@ public final class SeerrPrefs {
 					if (optJSONObject != null) {
 						final String optString = optJSONObject.optString("type");
 						final int optInt = optJSONObject.optInt("", 0);
-						if ((KotlinIntrinsics.areEqual(optString, "movie") || KotlinIntrinsics.areEqual(optString, ""))
+						if ((KotlinIntrinsics.areEqual(optString, "movie") || KotlinIntrinsics.areEqual(optString, "tv"))
 								&& optInt > 0) {
 							key = new WatchItem(optString, optInt, Objects.requireNonNull(optJSONObject.optString("title")));
 						}

@@ -7,4 +7,6 @@ object SerialNameValidator {
     @JvmStatic fun take(count: Int, text: String): String = text.take(count)
 
     @JvmStatic fun trimEnd(text: String, char: Char): String = text.trimEnd(char)
+
+    @JvmStatic fun startsWith(text: String, prefix: String, ignoreCase: Boolean): Boolean = text.startsWith(prefix, ignoreCase)
 }

@@ -18,6 +18,17 @@ public final class SerializerFactory implements Function1 {
             case 0:
                 // One byte as two lowercase hex digits
                 return String.format("%02x", (Byte) value);
+            case 23: {
+                // The GL extension check: true when the space-separated extension names offer a
+                // renderable 16-bit float colour buffer, which the HDR output surface needs
+                java.util.List<String> names = java.util.Arrays.asList(((String) value).trim().split("\\s+"));
+                return names.contains("GL_EXT_color_buffer_half_float") || names.contains("GL_EXT_color_buffer_float");
+            }
+            case 5:
+                // The base directory as its ordinal, and back
+                return ((DirectoryConfig) value).ordinal();
+            case 6:
+                return DirectoryConfig.values()[(Integer) value];
             // kinds: add a case per use
             default:
                 throw new IllegalArgumentException("SerializerFactory kind " + this.kind);

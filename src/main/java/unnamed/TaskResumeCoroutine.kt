@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Cancellation posts no transition state, while any other failure posts Failed.
  */
-private suspend fun MpvPlayerCore.updateVideoOutput(newVo: String?)
+internal suspend fun MpvPlayerCore.updateVideoOutput(newVo: String?)
 {
     try {
         videoOutputMutex.withLock {
@@ -74,7 +74,7 @@ private suspend fun MpvPlayerCore.updateVideoOutput(newVo: String?)
     }
 }
 
-private suspend fun NotificationReceiver.resumeTaskInActivity(
+internal suspend fun NotificationReceiver.resumeTaskInActivity(
     context: Context,
     intent: Intent,
     taskId: String,
@@ -108,7 +108,7 @@ private suspend fun NotificationReceiver.resumeTaskInActivity(
     }
 }
 
-private suspend fun NotificationReceiver.handleNotificationAction(
+internal suspend fun NotificationReceiver.handleNotificationAction(
     context: Context,
     intent: Intent,
     extras: Bundle,

@@ -18,17 +18,11 @@ public final class TransitionRunner {
     }
 
     public final void runTransitions(ArrayList transitions) {
-        if (transitions.size() > 0) {
-            TransitionRecord first = (TransitionRecord) transitions.get(0);
-            // a non-empty list ends in a NullPointerException
-            throw null;
-        }
         ArrayList children = new ArrayList();
         Iterator iterator = transitions.iterator();
 
         while(iterator.hasNext()) {
-            ((TransitionRecord)iterator.next()).getClass();
-            CollectionUtils.addAll((List)null, children);
+            CollectionUtils.addAll(((TransitionRecord)iterator.next()).effects, children);
         }
 
         List sorted = CollectionsJoiner.toList(CollectionsJoiner.distinct(children));

@@ -56,6 +56,7 @@ import unnamed.ByteArrays;
 import unnamed.ChannelBinding;
 import unnamed.CollectionsJoiner;
 import unnamed.DecorTask;
+import unnamed.DispatchCallback;
 import unnamed.DeepLinkChannel;
 import unnamed.EngineHandle;
 import unnamed.EnginePlugin;
@@ -101,6 +102,7 @@ import unnamed.StartupSnapshot;
 import unnamed.StartupTracker;
 import unnamed.TextCharsets;
 import unnamed.TouchExplorationListener;
+import unnamed.UserCertificatesChannel;
 import unnamed.ValuePair;
 import unnamed.VideoPlugin;
 import unnamed.ViewTask;
@@ -172,6 +174,34 @@ public final class PlezyActivity extends FlutterHostActivity {
         this.permissionHandler = new PermissionChannel(this);
         this.pipAspectWidth = 16;
         this.pipAspectHeight = 9;
+    }
+
+    /**
+     * The engine hook: registers the channels through which the Dart side reaches this activity.
+     */
+    @Override
+    public final void configureFlutterEngine(EngineHandle engine) {
+        Semaphore messenger = engine.dartExecutor.messenger;
+        engine.pluginRegistry.plugins.put(VideoPlugin.class, new VideoPlugin(this));
+        ChannelBinding binding = new ChannelBinding(this, messenger);
+        this.cleanupHandle = binding;
+        binding.bind(this.pipChannelName);
+        this.channel = binding.bind(this.deviceChannelName);
+        binding.bind(this.deviceAdjustmentChannelName);
+        binding.bind(this.textInputChannelName);
+        binding.bind(this.appExitChannelName);
+        this.settingsHandler.channel = new MethodChannel(messenger, this.themeChannelName);
+        this.settingsHandler.channel.setMethodCallHandler(this.settingsHandler);
+        this.permissionHandler.channel = new MethodChannel(messenger, "com.plezy/permissions");
+        this.permissionHandler.channel.setMethodCallHandler(this.permissionHandler);
+        new MethodChannel(messenger, "com.plezy/external_player").setMethodCallHandler(this.externalPlayerHandler);
+        new MethodChannel(messenger, "com.plezy/self_update").setMethodCallHandler(new DispatchCallback(this.packageInstallHandler, 1));
+        new MethodChannel(messenger, "com.plezy/user_certificates").setMethodCallHandler(new DispatchCallback(new UserCertificatesChannel(), 0));
+        this.linkHandler.attach(messenger);
+        this.assistiveTechChannel = new MethodChannel(messenger, this.assistiveTechChannelName);
+        this.accessibilityObserver = new AccessibilityObserver(this, new AccessibilityCallback(this.assistiveTechChannel));
+        this.pipOverlay = new OverlayView(this);
+        addContentView(this.pipOverlay, new ViewGroup.LayoutParams(-1, -1));
     }
 
     /**

@@ -142,9 +142,9 @@ class AvailabilityWatchWorker(context: Context, params: WorkerParameters) : Coro
             val remaining = store.readWatchlist().filterNot { it.key() in firedKeys }
             // The stored template and channel name are written back unchanged.
             store.saveWatchlist(
-                template = prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE,
-                channelName = prefsObj.getString("watchChannelName", null) ?: "Notify me",
-                watchlist = remaining,
+                prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE,
+                prefsObj.getString("watchChannelName", null) ?: "Notify me",
+                remaining,
             )
             val firedSet = LinkedHashSet(store.readWatchFired())
             fired.forEach { firedSet.add(it) }

@@ -1,0 +1,5 @@
+package unnamed
+
+object ArrayUtils {
+    @JvmStatic fun toList(items: Array<out Any?>): List<Any?> = items.toList()
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object ConstraintTags {
+    @JvmField val TAG: String = androidx.work.Logger.tagWithPrefix("NetworkRequestConstraintController")
+}

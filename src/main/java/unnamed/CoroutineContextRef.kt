@@ -1,0 +1,3 @@
+package unnamed
+
+typealias CoroutineContextRef = kotlin.coroutines.CoroutineContext

@@ -1,0 +1,3 @@
+package unnamed
+
+class CoroutineRunner(@JvmField val args: RunnerArgs, @JvmField val kind: Int)

@@ -1,0 +1,3 @@
+package unnamed
+
+open class DecoderError(message: String?, cause: Throwable?) : Exception(message, cause)

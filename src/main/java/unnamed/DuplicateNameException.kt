@@ -1,0 +1,3 @@
+package unnamed
+
+class DuplicateNameException(message: String) : kotlinx.serialization.SerializationException(message)

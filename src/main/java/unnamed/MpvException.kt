@@ -1,0 +1,4 @@
+package unnamed
+
+// A call that the native player refused.
+class MpvException(message: String) : Exception(message)

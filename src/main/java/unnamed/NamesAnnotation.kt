@@ -1,0 +1,3 @@
+package unnamed
+
+typealias NamesAnnotation = kotlinx.serialization.json.JsonNames

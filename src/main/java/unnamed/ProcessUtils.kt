@@ -1,0 +1,9 @@
+package unnamed
+
+object ProcessUtils {
+    // Ends the process and waits until it has exited.
+    @JvmStatic fun stop(process: Process) {
+        process.destroy()
+        process.waitFor()
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object StringChecks {
+    @JvmStatic fun isBlank(text: CharSequence): Boolean = text.isBlank()
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class SubtitleDecodeError(message: String?, cause: Throwable?) : DecoderError(message, cause)

@@ -1,0 +1,3 @@
+package unnamed
+
+class TaskError(@JvmField val type: FailureType, @JvmField val description: String, @JvmField val code: Int)

@@ -1,0 +1,4 @@
+package unnamed
+
+// A serial descriptor of a type, such as a DescriptorImpl.
+interface TypeDescriptor

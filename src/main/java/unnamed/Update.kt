@@ -1,0 +1,4 @@
+package unnamed
+
+// One change that an UpdateListener is told of.
+class Update(@JvmField val value: Any?)

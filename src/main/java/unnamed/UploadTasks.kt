@@ -1,0 +1,4 @@
+package unnamed
+
+// The upkeep tasks of one event store.
+class UploadTasks(@JvmField val eventStore: EventStore)

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias ValueConsumer<T> = java.util.function.Consumer<T>

@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
+
+object ValueSerializer : KSerializer<Int> by Int.serializer()

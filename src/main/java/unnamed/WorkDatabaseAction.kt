@@ -1,0 +1,3 @@
+package unnamed
+
+typealias WorkDatabaseAction = (androidx.work.impl.WorkDatabase) -> Any?

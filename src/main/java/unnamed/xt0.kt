@@ -1,0 +1,3 @@
+package unnamed
+
+typealias xt0 = kotlinx.serialization.json.Json
