@@ -4,9 +4,6 @@ import android.view.accessibility.AccessibilityManager;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.HashMap;
-import java.util.Map;
-
 // Tells the Dart side the accessibility state: onChanged {enabled, touchExploration}.
 public final class AccessibilityCallback {
     public final MethodChannel channel;
@@ -16,9 +13,7 @@ public final class AccessibilityCallback {
     }
 
     public void onChanged(AccessibilityManager manager) {
-        Map<String, Boolean> state = new HashMap<>();
-        state.put("enabled", manager.isEnabled());
-        state.put("touchExploration", manager.isTouchExplorationEnabled());
-        channel.invokeMethod("onChanged", state, null);
+        channel.invokeMethod("onChanged", MapUtils.mapOf(new ValuePair("enabled", manager.isEnabled()),
+                new ValuePair("touchExploration", manager.isTouchExplorationEnabled())), null);
     }
 }

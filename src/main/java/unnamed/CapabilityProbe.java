@@ -180,7 +180,7 @@ public final class CapabilityProbe implements Function0 {
                 return DoviBridge.probe();
             case 21:
                 Set doviMimeTypes = DoviBridge.SUPPORTED_MIME_TYPES;
-                Iterable noDecoders = EmptyCollection.INSTANCE;
+                Iterable noDecoders = EmptyItems.INSTANCE;
                 try {
                     // Flag 0 is MediaCodecList.REGULAR_CODECS.
                     MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();

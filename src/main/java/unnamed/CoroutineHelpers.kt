@@ -5,6 +5,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.launch
 
 object CoroutineHelpers {
@@ -16,4 +17,8 @@ object CoroutineHelpers {
             if (mask and 2 != 0) CoroutineStart.DEFAULT else start!!,
             block,
         )
+
+    // The thread context elements of the context, which a switch into it installs on the thread.
+    @JvmStatic fun contextElements(context: CoroutineContext): Any =
+        context.fold(ArrayList<ThreadContextElement<*>>()) { list, element -> list.apply { if (element is ThreadContextElement<*>) add(element) } }
 }

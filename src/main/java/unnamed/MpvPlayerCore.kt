@@ -77,6 +77,7 @@ class MpvPlayerCore(
     var pendingWindow: Surface? = null
     var surfaceDestroyed = false
     var videoOutputTarget: Any? = null
+    private var monitors = emptyList<Job>()
 
     val isReleased get() = released
     val coreInitialized get() = initialized
@@ -130,8 +131,9 @@ class MpvPlayerCore(
         }
         sendCommand("loadfile", url, mode)
         isReady = true
-        launchTask("presented rate", TaskRunnerCoroutine(this, 5))
-        launchTask("memory recovery", TaskRunnerCoroutine(this, 6))
+        // The watches of the previous file end with it.
+        monitors.forEach { it.cancel() }
+        monitors = listOf(launchTask("presented rate", TaskRunnerCoroutine(this, 5)), launchTask("memory recovery", TaskRunnerCoroutine(this, 6)))
     }
 
     fun sendCommand(vararg args: String) {

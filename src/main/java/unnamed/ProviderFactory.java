@@ -142,7 +142,7 @@ public final class ProviderFactory implements Function0 {
                     }
                 } catch (RuntimeException e) {
                     Log.w("MediaCodecQuery", "Failed to enumerate Dolby Vision decoders", e);
-                    result = EmptyCollection.INSTANCE;
+                    result = EmptyItems.INSTANCE;
                 }
                 return result;
             }

@@ -17,8 +17,10 @@ class TaskBlock(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = when (kind) {
         5 -> while (true) {
+            // Read before the report, so that the last report comes after the end.
+            val ended = signal.isCompleted
             reporter.onProgress()
-            if (signal.isCompleted) break
+            if (ended) break
             withTimeoutOrNull(500) { signal.join() }
         }
         else -> throw IllegalArgumentException("TaskBlock kind $kind")

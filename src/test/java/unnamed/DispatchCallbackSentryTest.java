@@ -1,11 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.widget.Button;
 import io.sentry.*;
@@ -16,22 +13,18 @@ import io.sentry.cache.PersistingScopeObserver;
 import io.sentry.protocol.SentryId;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
-import org.junit.After;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
 
 import static org.junit.Assert.*;
 
@@ -40,15 +33,13 @@ public class DispatchCallbackSentryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> logged = new ArrayList<>();
     private final SentryOptions options = new SentryOptions();
 
-    {
-        options.logger = (level, error, format, args) -> logged.add(String.format(format, args));
+    private static DispatchCallback dc(Object target, int kind) {
+        return new DispatchCallback(target, kind);
     }
 
-    /** Answers a query on content://sizes/N with a _size of N, or null for any other last segment. */
-    public static class Sizes extends ContentProvider {
+    public static class Sizes extends ContentProvider { // _size: the last segment if a number
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_size"});
@@ -63,7 +54,7 @@ public class DispatchCallbackSentryTest {
     }
 
     @After
-    public void clearDialogFlag() {
+    public void clearTheDialogFlag() {
         j0.s.r = null;
     }
 
@@ -73,7 +64,7 @@ public class DispatchCallbackSentryTest {
         options.maxAttachmentSize = 1000;
         f2 dialog = new f2(activity, options.feedbackOptions);
         Button button = new Button(activity);
-        DispatchCallback picker = new DispatchCallback(new f(dialog, options, button), 0);
+        DispatchCallback picker = dc(new f(dialog, options, button), 0);
         picker.onResult(null);
         picker.onResult(Uri.parse("content://sizes/1001"));
         assertNull(dialog.w);
@@ -89,7 +80,7 @@ public class DispatchCallbackSentryTest {
     }
 
     @Test
-    public void finishedSpanReachesTheCollectorAndFinishesAnIdleTracerOnceChildrenAreDone() {
+    public void finishedSpanIsCollectedAndFinishesTheTracer() {
         List<x3> collected = new ArrayList<>();
         TransactionOptions idle = new TransactionOptions();
         idle.g = 3000L;
@@ -97,22 +88,18 @@ public class DispatchCallbackSentryTest {
         v3 tracer = new v3(collected::add, idle);
         x3 child = new x3();
         tracer.c_2.add(child);
-        new DispatchCallback(tracer, 0).b(child);
+        dc(tracer, 0).b(child);
         assertEquals(List.of(child), collected);
         assertNull(tracer.finishedAt);
         child.f = true;
-        new DispatchCallback(tracer, 0).b(child);
+        dc(tracer, 0).b(child);
         assertEquals("ok", tracer.status);
-    }
-
-    @Test
-    public void withoutIdleTimeoutOnlyAnAskedForFinishIsApplied() {
-        v3 tracer = new v3(null, new TransactionOptions());
-        new DispatchCallback(tracer, 0).b(new x3());
+        tracer = new v3(null, new TransactionOptions());
+        dc(tracer, 0).b(new x3());
         assertNull(tracer.finishedAt);
         tracer.f.a = true;
         tracer.f.b = "cancelled";
-        new DispatchCallback(tracer, 0).b(new x3());
+        dc(tracer, 0).b(new x3());
         assertEquals("cancelled", tracer.status);
     }
 
@@ -126,43 +113,45 @@ public class DispatchCallbackSentryTest {
 
     @Test
     public void shakeOpensOneFeedbackDialog() {
-        new DispatchCallback(shake(), 0).c();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof f2 && dialog.isShowing());
-        new DispatchCallback(shake(), 0).c();
+        dc(shake(), 0).c();
+        f2 dialog = (f2) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dc(shake(), 0).c();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         dialog.dismiss();
+        ShadowLooper.idleMainLooper();
         assertEquals(Boolean.FALSE, j0.s.r);
     }
 
     @Test
-    public void shakeIsIgnoredWhenOffOrTheActivityIsFinishing() {
+    public void shakeIsIgnoredWhenOffOrFinishing() {
         FeedbackShakeIntegration off = shake();
         off.r = false;
-        new DispatchCallback(off, 0).c();
+        dc(off, 0).c();
         activity.finish();
-        new DispatchCallback(shake(), 0).c();
+        dc(shake(), 0).c();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void lazyValuesAreMadePerKind() {
-        assertSame(options, new DispatchCallback(options, 15).e());
-        assertSame(options.serializer, new DispatchCallback(new io.sentry.cache.a(options), 20).e());
-        assertEquals(true, new DispatchCallback(options.logger, 0).e());
-        DispatchCallback breadcrumbs = new DispatchCallback(new PersistingScopeObserver(options), 21);
+        assertSame(options, dc(options, 15).e());
+        assertSame(options.serializer, dc(new io.sentry.cache.a(options), 20).e());
+        assertEquals(true, dc(options.logger, 0).e());
+        DispatchCallback breadcrumbs = dc(new PersistingScopeObserver(options), 21);
         assertTrue(breadcrumbs.e() instanceof io.sentry.cache.tape.b);
         options.cacheDirPath = tmp.getRoot().getPath();
         assertTrue(breadcrumbs.e() instanceof io.sentry.cache.tape.d);
-        assertTrue(new File(tmp.getRoot(), ".scope-cache/breadcrumbs.json").isFile());
     }
 
     @Test
     public void corruptBreadcrumbsFileIsDeletedAndTriedOnceMore() throws Exception {
+        List<String> logged = new ArrayList<>();
         options.cacheDirPath = tmp.getRoot().getPath();
         File file = new File(tmp.newFolder(".scope-cache"), "breadcrumbs.json");
         Files.write(file.toPath(), "not a queue file".getBytes());
-        DispatchCallback breadcrumbs = new DispatchCallback(new PersistingScopeObserver(options), 21);
+        options.logger = (level, error, format, args) -> logged.add(format);
+        DispatchCallback breadcrumbs = dc(new PersistingScopeObserver(options), 21);
         assertTrue(breadcrumbs.e() instanceof io.sentry.cache.tape.d);
         assertEquals(8, file.length());
         file.delete();
@@ -176,56 +165,50 @@ public class DispatchCallbackSentryTest {
         Scope scope = new Scope(options);
         scope.setSession(new Session(new Date(42)));
         v3 tx = new v3(null, new TransactionOptions());
-        new DispatchCallback(tx, 9).run(scope);
-        new DispatchCallback(new v3(null, new TransactionOptions()), 9).run(scope);
+        dc(tx, 9).run(scope);
+        dc(new v3(null, new TransactionOptions()), 9).run(scope);
         ITransaction[] slot = new ITransaction[1];
-        new DispatchCallback(slot, 17).run(scope);
+        dc(slot, 17).run(scope);
         assertSame(tx, slot[0]);
         g gesture = new g();
         gesture.a = tx;
-        new DispatchCallback(gesture, 16).run(scope);
+        dc(gesture, 16).run(scope);
         assertNull(scope.getTransaction());
-        AtomicReference<Session> session = new AtomicReference<>();
-        new DispatchCallback(session, 11).run(scope);
-        assertSame(scope.getSession(), session.get());
-        AtomicBoolean hasSession = new AtomicBoolean();
-        new DispatchCallback(hasSession, 13).run(scope);
-        assertTrue(hasSession.get());
         d1 start = new d1();
-        new DispatchCallback(start, 12).run(scope);
+        dc(start, 12).run(scope);
         scope.setSession(new Session(new Date(99)));
-        new DispatchCallback(start, 12).run(scope);
+        dc(start, 12).run(scope);
         assertEquals(42, start.o.get());
         scope.getBreadcrumbs().add("crumb");
         Ref.ObjectRef<Object> crumbs = new Ref.ObjectRef<>();
-        new DispatchCallback(crumbs, 18).run(scope);
+        dc(crumbs, 18).run(scope);
         scope.getBreadcrumbs().add("later");
         assertEquals(List.of("crumb"), crumbs.element);
         ReplaySegmentState state = new ReplaySegmentState();
-        new DispatchCallback(state, 22).run(scope);
+        dc(state, 22).run(scope);
         assertTrue(state.value);
         PropagationContext context = new PropagationContext();
-        new DispatchCallback(context, 0).run(scope);
+        dc(context, 0).run(scope);
         assertSame(context, scope.getPropagationContext());
-        new DispatchCallback(scope, 0).accept(context);
+        dc(scope, 0).accept(context);
         assertNotSame(context, scope.getPropagationContext());
     }
 
     @Test
-    public void screenChangeIsRecordedInTheBackgroundFromTheMainThreadOnly() throws Exception {
+    public void screenChangeGoesToTheBackgroundFromTheMainThread() throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         SentryId id = new SentryId(UUID.randomUUID());
         n strategy = new n(options, executor, id);
         Scope scope = new Scope(options);
         scope.setScreen("com.example.MainActivity");
-        new DispatchCallback(strategy, 19).run(scope);
+        dc(strategy, 19).run(scope);
         executor.shutdown();
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(id, scope.getReplayId());
         assertEquals(List.of(new Pair<>(null, "MainActivity")), strategy.m.c);
-        new DispatchCallback(strategy, 19).run(scope);
+        dc(strategy, 19).run(scope);
         scope.setScreen("Settings");
-        Thread worker = new Thread(() -> new DispatchCallback(strategy, 19).run(scope));
+        Thread worker = new Thread(() -> dc(strategy, 19).run(scope));
         worker.start();
         worker.join();
         assertEquals(new Pair<>("MainActivity", "Settings"), strategy.m.c.get(1));

@@ -1,21 +1,13 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.util.Base64;
-import org.robolectric.RuntimeEnvironment;
-import java.util.HashMap;
-import java.util.Map;
-import org.junit.After;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import static org.junit.Assert.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
@@ -23,49 +15,28 @@ public class EventStoreTest {
     private final EventStore store = new EventStore(RuntimeEnvironment.getApplication(), null, () -> now);
     private final SQLiteDatabase db = store.getDatabase();
 
-    @After
-    public void close() {
-        store.close();
-    }
-
-    private long first(String sql) {
-        try (Cursor cursor = db.rawQuery(sql, null)) {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
-        }
-    }
-
     @Test
     public void clearsDroppedEventsAndStampsUploadTime() {
         db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[] {"src", 1, 5});
         now = 5000L;
         assertNull(new DispatchCallback(new UploadTasks(store), 3).execute());
-        assertEquals(0L, first("SELECT count(*) FROM log_event_dropped"));
-        assertEquals(5000L, first("SELECT last_metrics_upload_ms FROM global_log_event_state"));
+        assertEquals(0L, DatabaseUtils.queryNumEntries(db, "log_event_dropped"));
+        assertEquals(5000L, DatabaseUtils.longForQuery(db, "SELECT last_metrics_upload_ms FROM global_log_event_state", null));
     }
 
     private void context(long id, String name, int priority, String extras) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("backend_name", name);
-        values.put("priority", priority);
-        values.put("extras", extras);
-        db.insert("transport_contexts", null, values);
+        db.execSQL("INSERT INTO transport_contexts VALUES (?, ?, ?, ?)", new Object[] {id, name, priority, extras});
     }
 
     @Test
     public void schedulesEachContextWithEventsAfterTheTransaction() {
-        context(1, "a", 2, Base64.encodeToString(new byte[] {7, 8}, Base64.DEFAULT));
+        context(1, "a", 2, Base64.getEncoder().encodeToString(new byte[] {7, 8}));
         context(2, "b", 0, null);
         context(3, "idle", 1, null);
-        for (int contextId : new int[] {1, 1, 2}) {
-            db.execSQL("INSERT INTO events (context_id) VALUES (?)", new Object[] {contextId});
-        }
+        db.execSQL("INSERT INTO events (context_id) VALUES (1), (1), (2)");
         Map<String, EventContext> scheduled = new HashMap<>();
         EventContextBuilder scheduler = (context, attempt, force) -> {
-            assertFalse(db.inTransaction());
-            assertEquals(1, attempt);
-            assertFalse(force);
+            assertFalse(db.inTransaction() || force || attempt != 1);
             scheduled.put(context.backendName, context);
         };
         new DispatchCallback(new ValuePair(store, scheduler), 4).execute();

@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.media.*;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaCodecTest {
+    private static final String DV = "video/dolby-vision";
+
+    private static MediaCodecInfo addDecoder(String name, String mimeType, int profile, int level) {
+        CodecProfileLevel levels = new CodecProfileLevel();
+        levels.profile = profile;
+        levels.level = level;
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName(name).setIsSoftwareOnly(name.contains("google"))
+                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(mimeType, 64, 64))
+                        .setProfileLevels(new CodecProfileLevel[] {levels}).setColorFormats(new int[] {21}).build()).build();
+        ShadowMediaCodecList.addCodec(info);
+        return info;
+    }
+
+    private static Object provide(int variant) {
+        return new ProviderFactory(variant).invoke();
+    }
+
+    private static Object probe(int selector) {
+        return new CapabilityProbe(selector).invoke();
+    }
+
+    @Test
+    public void videoDecodersFollowProfileFiltersAndDolbyVisionList() {
+        addDecoder("c2.avc", "video/avc", 16, 1);
+        addDecoder("c2.hevc", "video/hevc", 1, 1);
+        addDecoder("c2.google.av1.decoder", "video/av01", 1, 1);
+        addDecoder("c2.dv", DV, 256, 16);
+        addDecoder("c2.dv.p7", DV, 128, 1);
+        assertEquals(true, provide(5));
+        assertEquals(false, provide(6));
+        assertEquals(true, provide(7));
+        assertEquals(true, provide(8));
+        // the only test that fills the cached lists
+        assertEquals(true, probe(22));
+        assertEquals(true, probe(23));
+        assertEquals(false, probe(24)); // below UHD
+        assertEquals(false, probe(20)); // no native lib
+        provide(10);
+        assertTrue(ShadowLog.getLogsForTag("MpvPlayerCore").get(0).msg.endsWith("), c2.dv.p7(video/dolby-vision, profiles [128])]"));
+    }
+
+    @Test
+    public void aFailingCapabilityQuerySkipsOnlyThatType() {
+        MediaCodecInfo broken = addDecoder("c2.broken", DV, 256, 64);
+        ((Map<String, Object>) ReflectionHelpers.getField(broken, "mCaps")).put(DV, null);
+        addDecoder("c2.google.dv", DV, 512, 4);
+        List<DecoderInfo> infos = (List<DecoderInfo>) provide(9);
+        assertEquals(1, infos.size());
+        assertEquals("c2.google.dv(video/dolby-vision, profiles [512], software)", new MappingFunction(7).invoke(infos.get(0)));
+        assertEquals(Arrays.asList(new DoviDecoder("c2.google.dv", DV, Arrays.asList(new DoviProfileLevel(512, 4)))), probe(21));
+    }
+}
