@@ -152,7 +152,7 @@ public class BranchFunction0(
         12 -> {
             receiver as PlezyActivity
             val recorder = argument as TestRecorder
-            PlezyActivity.Companion
+            PlezyActivity.initLock
             recorder.pause()
             recorder.resume()
             Unit

@@ -343,7 +343,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Ti
         val value = this.target
         when (this.kind) {
             1 -> {
-                val channel = value as SelfUpdateChannel
+                val channel = value as PackageInstallChannel
                 val method = call.method
                 val context: Context = channel.context
                 try {

@@ -178,7 +178,7 @@ public final class ProviderFactory implements Function0 {
             }
             case 13: {
                 // Reading the field makes sure PlezyActivity is initialized first
-                Object sharedState = PlezyActivity.sharedState;
+                Object sharedState = PlezyActivity.initLock;
                 return Executors.newSingleThreadExecutor(new WorkerThreadFactory(3));
             }
             case 14:

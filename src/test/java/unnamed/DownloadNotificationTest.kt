@@ -8,9 +8,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.bbflight.background_downloader.NotificationReceiver
-import com.bbflight.background_downloader.NotificationReceiver.Companion.ACTION_CANCEL
-import com.bbflight.background_downloader.NotificationReceiver.Companion.KEY_TASK
-import com.bbflight.background_downloader.NotificationReceiver.Companion.KEY_TASK_ID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.*
@@ -49,16 +46,16 @@ class DownloadNotificationTest {
 
     // Sends the action to the registered receiver and waits until it finishes the broadcast.
     private fun broadcast(extras: Bundle) {
-        context.registerReceiver(receiver, IntentFilter(ACTION_CANCEL))
-        context.sendBroadcast(Intent(ACTION_CANCEL).putExtras(extras))
+        context.registerReceiver(receiver, IntentFilter(NotificationReceiver.ACTION_CANCEL))
+        context.sendBroadcast(Intent(NotificationReceiver.ACTION_CANCEL).putExtras(extras))
         shadowOf(Looper.getMainLooper()).idle()
         val result = shadowOf(receiver).originalPendingResult
         Shadow.extract<ShadowBroadcastPendingResult>(result).future.get(5, TimeUnit.SECONDS)
     }
 
     @Test fun actionIsHandledAndTheBroadcastFinishedEvenWhenItThrows() {
-        broadcast(Bundle().apply { putString(KEY_TASK_ID, "n1"); putString(KEY_TASK, jsonDecoder.encodeToString(Task.serializer(), task)) })
+        broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n1"); putString(NotificationReceiver.KEY_TASK, jsonDecoder.encodeToString(Task.serializer(), task)) })
         assertEquals("5", PrefsHelper.getPreferences(context).getString(TaskWorker.STATUS + "n1", null))
-        broadcast(Bundle().apply { putString(KEY_TASK_ID, "n3") })
+        broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n3") })
     }
 }

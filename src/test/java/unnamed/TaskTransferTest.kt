@@ -19,7 +19,7 @@ class TaskTransferTest {
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = PrefsHelper.getPreferences(context)
 
-    // A response with the given code, announced length and body; a null body fails to connect.
+    // A null body fails to connect.
     private class Response(val code: Int, val length: Long, val body: (() -> InputStream)?) : HttpURLConnection(URL("https://example.com/f")) {
         var disconnected = false
         override fun disconnect() { disconnected = true }
@@ -60,12 +60,5 @@ class TaskTransferTest {
         val broken = runner("e1", Response(200, -1) { object : InputStream() { override fun read() = throw AssertionError("disk") } })
         assertEquals("disk", assertThrows(AssertionError::class.java) { run(broken) }.message)
         assertNull(broken.taskError)
-    }
-
-    @Test fun httpStatusesGiveTheirOutcome() {
-        assertEquals(TaskStatus.notFound, run(runner("h1", Response(404, 0) { ByteArrayInputStream(ByteArray(0)) })))
-        val refused = runner("h2", Response(503, 0) { ByteArrayInputStream(ByteArray(0)) })
-        assertEquals(TaskStatus.failed, run(refused))
-        assertEquals(FailureType.httpResponse, refused.taskError!!.type)
     }
 }

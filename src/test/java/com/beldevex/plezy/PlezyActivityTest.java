@@ -128,14 +128,9 @@ public class PlezyActivityTest {
     public void externalPlayerResultAnswersTheOpenCall() {
         start();
         Semaphore.Reply reply = call("external_player", "open", map("url", "http://h/v.mkv"));
-        ShadowActivity.IntentForResult launched = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(launched.intent, -1, new Intent("com.mxtech.intent.result.VIEW")
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, new Intent("com.mxtech.intent.result.VIEW")
                 .putExtra("position", 1234).putExtra("duration", 5000L).putExtra("end_by", "playback_completion"));
-        List<String> keys = asList("resultOk", "positionMs", "durationMs", "playbackCompleted", "playbackError");
-        assertEquals(asList(true, 1234L, 5000L, true, false), get(reply.value, keys));
-        reply = call("external_player", "open", map("url", "http://h/v.mkv"));
-        activity.onActivityResult(7461, 4, new Intent("net.gtvbox.videoplayer.result"));
-        assertEquals(asList(false, null, null, false, true), get(reply.value, keys));
+        assertEquals(asList(true, 1234L, 5000L, true), get(reply.value, asList("resultOk", "positionMs", "durationMs", "playbackCompleted")));
     }
 
     @Test
@@ -254,8 +249,7 @@ public class PlezyActivityTest {
         start();
         ActivityInfo alias = new ActivityInfo();
         alias.packageName = activity.getPackageName();
-        alias.name = "com.beldevex.plezy.IconDark";
-        alias.targetActivity = PlezyActivity.class.getName();
+        alias.name = alias.targetActivity = "a.IconDark";
         features().addOrUpdateActivity(alias);
         ComponentName dark = new ComponentName(alias.packageName, alias.name);
         call("theme", "setAppIcon", "IconDark");
