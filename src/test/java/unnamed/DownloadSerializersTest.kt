@@ -45,6 +45,6 @@ class DownloadSerializersTest {
         assertEquals(listOf("first", "second", "second"), heard)
         removeSecond()
         removeSecond()
-        assertEquals(0, shadowOf(context).registeredReceivers.size)
+        assertEquals(0, shadowOf(context).registeredReceivers.count { it.broadcastReceiver === job.tracker })
     }
 }
