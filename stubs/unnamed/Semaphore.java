@@ -19,14 +19,22 @@ public final class Semaphore {
     public final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     public final List<Invocation> sentToDart = new ArrayList<>();
 
-    /** Calls a method on a channel as the Dart side would. No handler answers "not implemented". */
+    /**
+     * Calls a method on a channel as the Dart side would. No handler answers "not implemented", a
+     * handler that throws answers an error.
+     */
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.a();
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), reply);
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
+            } catch (RuntimeException e) {
+                // As the engine does, a handler that throws answers an error.
+                reply.b(null, "error", e.getMessage());
+            }
         }
         return reply;
     }
