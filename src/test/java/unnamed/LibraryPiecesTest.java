@@ -32,6 +32,23 @@ public class LibraryPiecesTest {
     }
 
     @Test
+    public void providersGiveTheirValues() {
+        DescriptorImpl unit = (DescriptorImpl) new ProviderFactory(12).invoke();
+        assertEquals("kotlin.Unit", unit.serialName);
+        assertEquals(DescriptorKind.OBJECT, unit.kind);
+        assertEquals(0, unit.elementsCount);
+        Object list = new ProviderFactory(14).invoke();
+        assertEquals(0, ((Collection<?>) list).size());
+        assertNotSame(list, new ProviderFactory(14).invoke());
+        assertEquals(Unit.INSTANCE, new ProviderFactory(11).invoke());
+        int[] variants = {0, 15, 16, 28, 99};
+        int[] codes = {5, 3, 2, 4, 6};
+        for (int i = 0; i < variants.length; i++) {
+            assertEquals(codes[i], ((Function0<?>) new ProviderFactory(variants[i]).invoke()).invoke());
+        }
+    }
+
+    @Test
     public void holdersNameOriginAndDropTransientElements() throws Exception {
         assertEquals("OriginHolder[x]", new OriginHolder("x").toString());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
