@@ -17,10 +17,8 @@ public final class Scope implements IScope {
 
     public final SentryOptions options;
     private final Collection<Object> breadcrumbs = new ConcurrentLinkedQueue<>();
-    private volatile Session session;
     private volatile ITransaction transaction;
     private volatile SentryId replayId = SentryId.EMPTY_ID;
-    private volatile String screen;
     private PropagationContext propagationContext = new PropagationContext();
 
     public Scope(SentryOptions options) {
@@ -29,11 +27,7 @@ public final class Scope implements IScope {
 
     @Override
     public Session getSession() {
-        return session;
-    }
-
-    public void setSession(Session session) {
-        this.session = session;
+        return null;
     }
 
     @Override
@@ -63,15 +57,7 @@ public final class Scope implements IScope {
 
     @Override
     public String getScreen() {
-        return screen;
-    }
-
-    public void setScreen(String screen) {
-        this.screen = screen;
-    }
-
-    public synchronized PropagationContext getPropagationContext() {
-        return propagationContext;
+        return null;
     }
 
     @Override

@@ -2,17 +2,12 @@
 package io.sentry;
 
 public final class Sentry {
-    private static volatile Scope current = new Scope(new SentryOptions());
+    private static final Scope current = new Scope(new SentryOptions());
 
     private Sentry() {
     }
 
     public static Scope getCurrentScopes() {
         return current;
-    }
-
-    /** Starts the SDK with the given options: a fresh scope holds them. */
-    public static void init(SentryOptions options) {
-        current = new Scope(options);
     }
 }

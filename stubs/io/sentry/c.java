@@ -1,22 +1,24 @@
 /*
- * Stand-in for the error-reporting SDK (no served artifact): its shrunk precondition helpers.
- * Each throws with the given message, as Kotlin's error(), require() and checkNotNull do.
+ * Stand-in for the error-reporting SDK (no served artifact): its shrunk reporting helpers. Each
+ * reports the message to the log as an error and returns, so the caller goes on with its fallback.
  */
 package io.sentry;
+
+import android.util.Log;
 
 public final class c {
     private c() {
     }
 
     public static void i(String message) {
-        throw new IllegalStateException(message);
+        Log.e("Sentry", message);
     }
 
     public static void k(String message) {
-        throw new IllegalArgumentException(message);
+        Log.e("Sentry", message);
     }
 
     public static void l(String message) {
-        throw new NullPointerException(message);
+        Log.e("Sentry", message);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 /**
  * The download plugin: its channel to the Dart side and the activity that hosts the engine while
- * one is attached. The holding queue is set while the Dart side limits how many tasks run at once.
+ * one is attached. When a holding queue is set, tasks go to it instead of straight to the enqueuer.
  */
 class BackgroundDownloaderPlugin(
     @JvmField val applicationContext: Context,

@@ -9,7 +9,6 @@ class BranchRunnable(@JvmField val receiver: Any?, @JvmField val kind: Int, @Jvm
         when (kind) {
             // Starts the work spec: it is enqueued for the schedulers to pick up.
             11 -> (receiver as WorkStarter).workDatabase.workSpecDao().setState(WorkInfo.State.ENQUEUED, (argument as UUID).toString())
-            else -> throw IllegalArgumentException("BranchRunnable kind $kind")
         }
     }
 }

@@ -42,14 +42,6 @@ public final class ChannelBinding {
         switch (key) {
             case "pip.isPipAvailable": result.c(a.isPipAvailable()); return;
             case "pip.isPipPermitted": result.c(a.isPipPermitted()); return;
-            case "pip.enterPip": {
-                // {width, height}: the video's size; missing ones keep the last known ratio.
-                Integer width = call.argument("width");
-                Integer height = call.argument("height");
-                result.c(Build.VERSION.SDK_INT >= 26 && a.isPipAvailable() && PlatformCompat.enterPictureInPicture(a,
-                        PlezyActivity.buildPipParams(width != null ? width : a.pipAspectWidth, height != null ? height : a.pipAspectHeight, null)));
-                return;
-            }
             case "pip.setAutoPip": {
                 // {enabled, width, height}: from API 31 the platform enters by itself, through the params.
                 Integer width = call.argument("width");

@@ -17,7 +17,7 @@ class ContextSuspendTask(
     /**
      * Label 0 builds the key, looks up the component and calls update. Label 1 is the resume after
      * update suspended, and it only checks the result. Any other label is reported through
-     * io.sentry.c.i, which throws.
+     * io.sentry.c.i and returns null.
      */
     override fun invokeSuspend(result: Any?): Any? {
         val state = label

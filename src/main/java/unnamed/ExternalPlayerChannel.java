@@ -52,6 +52,9 @@ public final class ExternalPlayerChannel implements MethodChannel.MethodCallHand
         } catch (ActivityNotFoundException e) {
             pendingResult = null;
             result.c(Collections.singletonMap("launched", false));
+        } catch (RuntimeException e) {
+            pendingResult = null;
+            throw e;
         }
     }
 }

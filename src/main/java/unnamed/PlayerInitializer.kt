@@ -24,7 +24,7 @@ class PlayerInitializer(
     /**
      * Label 0 is the start and label 1 follows placeholder initialization. Label 2 follows the
      * init flow that yields the player, and label 3 follows property observation. Any other label
-     * is reported through io.sentry.c.i, which throws.
+     * is reported and returns null.
      */
     override fun invokeSuspend(result: Any?): Any? {
         val done = UnitValue.INSTANCE

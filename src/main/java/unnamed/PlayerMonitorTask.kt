@@ -109,6 +109,7 @@ class TaskRunnerCoroutine(
                     val extra = (recovered.start + recovered.end - (baseline.start + baseline.end)) * 4L
                     if (info.availMem - threshold >= extra) {
                         player.memoryBaseline = recovered
+                        player.lastMemoryCheck = now
                         val message =
                             "memory recovered (" +
                                 "${info.availMem / 1_048_576L}MB free, " +

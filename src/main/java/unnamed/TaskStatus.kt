@@ -6,9 +6,6 @@ import kotlinx.serialization.KSerializer
 enum class TaskStatus {
     enqueued, running, complete, notFound, failed, canceled, waitingToRetry, paused;
 
-    val isFinal: Boolean
-        get() = this == complete || this == notFound || this == failed || this == canceled
-
     companion object {
         private val cached = lazy(LazyThreadSafetyMode.PUBLICATION, ProviderFactory(23) as () -> Any?)
 

@@ -23,8 +23,7 @@ class TaskWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
     companion object {
         /**
          * Stores the task's latest status, and its error when there is one, where the Dart side
-         * reads them (see [TaskStoreHolder]). A final status frees the task's place in the holding
-         * queue. The response details are not kept.
+         * reads them (see [TaskStoreHolder]). The response details are not kept.
          */
         @JvmStatic fun processStatusUpdate(
             task: Task,
@@ -41,7 +40,6 @@ class TaskWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
             val editor = prefs.edit().putString(STATUS + task.taskId, jsonDecoder.encodeToString(TaskStatus.serializer(), status))
             if (taskError != null) editor.putString(ERROR + task.taskId, taskError.description)
             editor.apply()
-            if (status.isFinal) BackgroundDownloaderPlugin.holdingQueue?.finished(task.taskId)
         }
 
         const val STATUS = "status."

@@ -15,7 +15,6 @@ class TransactionCallback(@JvmField val target: Any?, @JvmField val kind: Int, @
                 val listener = target as io.sentry.android.core.internal.gestures.g
                 if (transaction != null && transaction === listener.a) scope.transaction = null
             }
-            else -> throw IllegalArgumentException("TransactionCallback kind $kind")
         }
     }
 }

@@ -15,7 +15,6 @@ class UiTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val 
                 dialog.setOnDismissListener { io.sentry.android.core.j0.s.r = false }
                 dialog.show()
             }
-            else -> throw IllegalArgumentException("UiTask kind $kind")
         }
     }
 }

@@ -160,10 +160,31 @@ public class DispatchCallbackSentryTest {
         assertEquals(List.of("Failed to create breadcrumbs queue"), logged);
     }
 
+    /** A scope whose session and screen the test sets. */
+    private static final class TestScope implements IScope {
+        Session session;
+        String screen;
+        ITransaction transaction;
+        final List<Object> breadcrumbs = new ArrayList<>();
+        SentryId replayId = SentryId.EMPTY_ID;
+        PropagationContext context = new PropagationContext();
+
+        @Override public Session getSession() { return session; }
+        @Override public ITransaction getTransaction() { return transaction; }
+        @Override public void setTransaction(ITransaction t) { transaction = t; }
+        @Override public Collection<Object> getBreadcrumbs() { return breadcrumbs; }
+        @Override public SentryId getReplayId() { return replayId; }
+        @Override public void setReplayId(SentryId id) { replayId = id; }
+        @Override public String getScreen() { return screen; }
+        @Override public void setPropagationContext(PropagationContext c) { context = c; }
+        @Override public void withTransaction(Scope.IWithTransaction callback) { callback.accept(transaction); }
+        @Override public void withPropagationContext(Scope.IWithPropagationContext callback) { callback.accept(context); }
+    }
+
     @Test
     public void scopeCallbacksReadAndWriteTheScope() {
-        Scope scope = new Scope(options);
-        scope.setSession(new Session(new Date(42)));
+        TestScope scope = new TestScope();
+        scope.session = new Session(new Date(42));
         v3 tx = new v3(null, new TransactionOptions());
         dc(tx, 9).run(scope);
         dc(new v3(null, new TransactionOptions()), 9).run(scope);
@@ -176,7 +197,7 @@ public class DispatchCallbackSentryTest {
         assertNull(scope.getTransaction());
         d1 start = new d1();
         dc(start, 12).run(scope);
-        scope.setSession(new Session(new Date(99)));
+        scope.session = new Session(new Date(99));
         dc(start, 12).run(scope);
         assertEquals(42, start.o.get());
         scope.getBreadcrumbs().add("crumb");
@@ -189,9 +210,9 @@ public class DispatchCallbackSentryTest {
         assertTrue(state.value);
         PropagationContext context = new PropagationContext();
         dc(context, 0).run(scope);
-        assertSame(context, scope.getPropagationContext());
+        assertSame(context, scope.context);
         dc(scope, 0).accept(context);
-        assertNotSame(context, scope.getPropagationContext());
+        assertNotSame(context, scope.context);
     }
 
     @Test
@@ -199,15 +220,15 @@ public class DispatchCallbackSentryTest {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         SentryId id = new SentryId(UUID.randomUUID());
         n strategy = new n(options, executor, id);
-        Scope scope = new Scope(options);
-        scope.setScreen("com.example.MainActivity");
+        TestScope scope = new TestScope();
+        scope.screen = "com.example.MainActivity";
         dc(strategy, 19).run(scope);
         executor.shutdown();
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(id, scope.getReplayId());
         assertEquals(List.of(new Pair<>(null, "MainActivity")), strategy.m.c);
         dc(strategy, 19).run(scope);
-        scope.setScreen("Settings");
+        scope.screen = "Settings";
         Thread worker = new Thread(() -> dc(strategy, 19).run(scope));
         worker.start();
         worker.join();

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadNotificationTest {
@@ -44,11 +45,12 @@ class DownloadNotificationTest {
         assertEquals(0, scheduled("n2"))
     }
 
-    // Sends the action to the registered receiver and waits until it finishes the broadcast.
+    // Sends the action to the receiver, registered for this one broadcast, and waits until it finishes the broadcast.
     private fun broadcast(extras: Bundle) {
         context.registerReceiver(receiver, IntentFilter(NotificationReceiver.ACTION_CANCEL))
         context.sendBroadcast(Intent(NotificationReceiver.ACTION_CANCEL).putExtras(extras))
         shadowOf(Looper.getMainLooper()).idle()
+        context.unregisterReceiver(receiver)
         val result = shadowOf(receiver).originalPendingResult
         Shadow.extract<ShadowBroadcastPendingResult>(result).future.get(5, TimeUnit.SECONDS)
     }
@@ -57,5 +59,9 @@ class DownloadNotificationTest {
         broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n1"); putString(NotificationReceiver.KEY_TASK, jsonDecoder.encodeToString(Task.serializer(), task)) })
         assertEquals("5", PrefsHelper.getPreferences(context).getString(TaskWorker.STATUS + "n1", null))
         broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n3") })
+        // The throw reaches the receiver's log after the broadcast is finished: wait for that last step.
+        val logged = { ShadowLog.getLogsForTag("BackgroundDownloader").any { it.msg.startsWith("Notification action for taskId n3 failed") } }
+        repeat(500) { if (!logged()) Thread.sleep(10) }
+        assertTrue(logged())
     }
 }

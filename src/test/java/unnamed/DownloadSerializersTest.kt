@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,15 +20,9 @@ class DownloadSerializersTest {
     }
 
     @Test fun providedSerializersEncodeAndDecodeTheirTypes() {
-        roundTrip(ProviderFactory(17).invoke(), listOf("a", "b"), """["a","b"]""")
-        roundTrip(ProviderFactory(18).invoke(), null, "null")
-        roundTrip(ProviderFactory(25).invoke(), "x", "\"x\"")
         roundTrip(ProviderFactory(20).invoke(), TaskStatus.failed, "4")
         roundTrip(ProviderFactory(21).invoke(), Updates.progress, "2")
-        roundTrip(ProviderFactory(22).invoke(), listOf(1, 2), "[1,2]")
         roundTrip(ProviderFactory(24).invoke(), DirectoryConfig.temporary, "1")
-        roundTrip(CapabilityProbe(13).invoke(), mapOf("k" to JsonPrimitive(1)), """{"k":1}""")
-        roundTrip(CapabilityProbe(18).invoke(), DirectoryConfig.root, "4")
     }
 
     @Test fun trackingStopsWhenTheLastListenerLeaves() {

@@ -11,11 +11,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class EnqueueTasksTest {
@@ -32,9 +34,6 @@ class EnqueueTasksTest {
 
     private fun statuses() = TaskStoreHolder.query(PrefsHelper.getPreferences(context), true, StoreParams(TaskWorker.STATUS, TaskStatus.serializer()))
 
-    private suspend fun enqueue(vararg ids: String) = enqueueTasks(plugin, MethodCall("enqueueTasks",
-        listOf(ids.joinToString(",", "[", "]") { """{"taskId":"$it","url":"https://example.com/$it","x":1}""" }, "[]")))
-
     @Test fun enqueuesTasksInOrderAndRejectsBadUrls() = runTest {
         val tasks = """[{"taskId":"a","url":"https://example.com/a"},{"taskId":"b","url":"no url"},
             {"taskId":"c","url":"https://example.com/%zz"},{"taskId":"d","url":"https://example.com/d"}]"""
@@ -43,15 +42,11 @@ class EnqueueTasksTest {
         assertEquals(mapOf("a" to TaskStatus.enqueued, "d" to TaskStatus.enqueued), statuses())
         assertEquals(listOf(1, 0, 1), listOf(scheduled("a"), scheduled("b"), scheduled("d")))
         assertEquals(emptyList<Boolean>(), enqueueTasks(plugin, MethodCall("enqueueTasks", listOf(tasks, "{"))))
-    }
-
-    @Test fun holdingQueueStartsTasksAsPlacesFree() = runTest {
-        BackgroundDownloaderPlugin.holdingQueue = MediaPlayerHolder.Queue(1)
-        assertEquals(listOf(true, true), enqueue("q1", "q2"))
-        assertEquals(listOf(1, 0), listOf(scheduled("q1"), scheduled("q2")))
-        TaskWorker.processStatusUpdate(Task("q1", "u"), TaskStatus.complete, PrefsHelper.getPreferences(context),
-            null, null, null, null, null, null, context)
-        assertEquals(1, scheduled("q2"))
+        BackgroundDownloaderPlugin.holdingQueue = MediaPlayerHolder.Queue()
+        val queued = """[{"taskId":"q","url":"https://example.com/q","x":1}]"""
+        assertEquals(listOf(true), enqueueTasks(plugin, MethodCall("enqueueTasks", listOf(queued, "[]"))))
+        assertTrue(ShadowLog.getLogsForTag("BackgroundDownloader").any { it.msg.endsWith("id q to the HoldingQueue") })
+        assertEquals(1, scheduled("q"))
     }
 
     @Test fun intentIsRetriedWithBackoffUntilHandled() = runTest {

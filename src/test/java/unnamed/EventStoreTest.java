@@ -15,6 +15,11 @@ public class EventStoreTest {
     private final EventStore store = new EventStore(RuntimeEnvironment.getApplication(), null, () -> now);
     private final SQLiteDatabase db = store.getDatabase();
 
+    @After
+    public void close() {
+        store.close();
+    }
+
     @Test
     public void clearsDroppedEventsAndStampsUploadTime() {
         db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?, ?)", new Object[] {"src", 1, 5});

@@ -46,13 +46,15 @@ public class MediaCodecTest {
         assertEquals(false, provide(6));
         assertEquals(true, provide(7));
         assertEquals(true, provide(8));
-        // the only test that fills the cached lists
+        // the only test that fills DoviBridge.decoderList
         assertEquals(true, probe(22));
         assertEquals(true, probe(23));
-        assertEquals(false, probe(24)); // below UHD
         assertEquals(false, probe(20)); // no native lib
-        provide(10);
-        assertTrue(ShadowLog.getLogsForTag("MpvPlayerCore").get(0).msg.endsWith("), c2.dv.p7(video/dolby-vision, profiles [128])]"));
+        // The list is cached process-wide (another class may have filled it first); every call logs it.
+        List<?> decoders = (List<?>) provide(10);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MpvPlayerCore");
+        assertEquals("Dolby Vision decoders: " + CollectionsJoiner.joinToString(decoders, null, "[", "]", new MappingFunction(7), 25),
+                logs.get(logs.size() - 1).msg);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Surface
+import java.time.Duration
 import com.beldevex.mpv.MpvPlayer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.test.setMain
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +63,22 @@ class MpvPlayerCoreTest {
 
     @Test fun initializeRunsEveryStepAndReportsTrue() = runTest {
         var outcome: Boolean? = null
-        core.initialize { outcome = it }.join()
+        // Each runner held by the test suspends the init at labels 1, 2 and 3 in turn.
+        core.backgroundRunner.mutex.lock()
+        val job = core.initialize { outcome = it }
+        advanceUntilIdle()
+        assertNull(outcome)
+        core.initRunner.mutex.lock()
+        core.backgroundRunner.mutex.unlock()
+        // Waits for the placeholder initialization and its IO hop.
+        core.backgroundRunner.mutex.lock()
+        assertFalse(player.initialized)
+        core.initRunner.mutex.unlock()
+        core.initRunner.withLock { }
+        assertTrue(player.initialized)
+        assertNull(outcome)
+        core.backgroundRunner.mutex.unlock()
+        job.join()
         assertEquals(true, outcome)
         assertTrue(core.initialized)
         assertSame(player, core.mpv)
@@ -160,27 +178,34 @@ class MpvPlayerCoreTest {
         assertEquals(59.94f, core.presentedRate.value)
     }
 
-    @Test fun memoryRecoverySteps() = runTest {
+    @Test fun memoryRecoveryStepsAtMostOnceAMinute() = runTest {
         ready().setPaused(false)
         val (low, mid, high) = MemoryRange.ranges
         core.memoryBaseline = low
         core.memoryTarget = high
         core.lastMemoryCheck = SystemClock.elapsedRealtime() - 60_000L
-        // Free memory above the 256 MiB fallback threshold covers four times one step only.
-        shadowOf(context.getSystemService(ActivityManager::class.java)).setMemoryInfo(
-            ActivityManager.MemoryInfo().apply { availMem = (256L + 4 * 32L) shl 20 },
-        )
+        val memory = shadowOf(context.getSystemService(ActivityManager::class.java))
+        // Above the 256 MiB fallback threshold: a byte short of four times the first step.
+        memory.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = ((256L + 4 * 32L) shl 20) - 1 })
         val watch = core.launchTask("memory", TaskRunnerCoroutine(core, 6))
-        advanceTimeBy(29_000L)
+        fun pass(millis: Long) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
+            advanceTimeBy(millis)
+        }
+        pass(31_000L)
         assertSame(low, core.memoryBaseline)
-        advanceTimeBy(2_000L)
+        memory.setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = (256L + 4 * 64L) shl 20 })
+        pass(30_000L)
         assertEquals(mid.start, core.memoryBaseline!!.start)
         assertEquals(low.end, core.memoryBaseline!!.end)
         assertTrue(core.records.any { it.startsWith("info/memory: memory recovered") })
-        advanceTimeBy(30_000L)
+        // Memory covers the next step too, but it waits a minute after the last one.
+        pass(30_000L)
         assertEquals(mid.start, core.memoryBaseline!!.start)
+        pass(30_000L)
+        assertEquals(high.start, core.memoryBaseline!!.start)
         core.isStopped = true
-        advanceTimeBy(30_000L)
+        pass(30_000L)
         assertTrue(watch.isCompleted)
     }
 

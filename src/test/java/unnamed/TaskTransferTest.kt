@@ -37,7 +37,18 @@ class TaskTransferTest {
     private fun run(runner: TaskResumer) = runBlocking { coroutineScope { runTaskJob(runner, runner.connection) } }
 
     @Test fun runTaskJobTransfersWhileHelpersRunAndStopsThem() {
-        val connection = body("hello")
+        // The first read waits until the thread that ran the job's label 0 has left it, suspended in its
+        // await; label 1 and the joins then run on resume.
+        var owner: Thread? = null
+        val connection = Response(200, 5) {
+            owner = Thread.currentThread()
+            object : ByteArrayInputStream("hello".toByteArray()) {
+                override fun read(b: ByteArray, off: Int, len: Int): Int {
+                    while (pos == 0 && owner!!.stackTrace.any { it.className == TaskRunnerJob::class.java.name }) Thread.sleep(1)
+                    return super.read(b, off, len)
+                }
+            }
+        }
         assertEquals(TaskStatus.complete, run(runner("t1", connection)))
         assertEquals("hello", File(context.filesDir, "t1").readText())
         assertTrue(connection.disconnected)

@@ -36,6 +36,7 @@ public class WorkSchedulingTest {
         assertEquals(List.of(id), scheduled);
         Function1<WorkDatabase, Object> action = database -> database.workSpecDao().getState(id);
         assertEquals(WorkInfo.State.ENQUEUED, new BranchFunction0(action, 99, db).invoke());
+        db.close();
     }
 
     @Test

@@ -206,7 +206,7 @@ public final class PlezyActivity extends FlutterHostActivity {
 
     /**
      * The value must be a finite Number and is clamped to [0, 1], so 1.7 gives 1.0 and -0.2 gives
-     * 0.0. A non-number, NaN or infinity is rejected: c.k throws.
+     * 0.0. A non-number, NaN or infinity is passed to c.k and gives 0.0.
      */
     public static double parseFraction(Object value) {
         Number number = value instanceof Number ? (Number) value : null;

@@ -167,7 +167,8 @@ public class PlezyActivityTest {
         assertEquals(new Rational(16, 9), PlezyActivity.buildPipParams(0, 5, null).getAspectRatio());
         features("android.hardware.touchscreen", "android.software.picture_in_picture");
         start();
-        activity.autoPipEnabled = true;
+        call("pip", "setAutoPip", map("enabled", true));
+        assertTrue(activity.autoPipEnabled);
         activity.onUserLeaveHint();
         assertFalse(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, new Configuration());
@@ -189,7 +190,7 @@ public class PlezyActivityTest {
         assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
         call("device_adjustment", "restoreBrightness");
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0);
-        assertThrows(IllegalArgumentException.class, () -> PlezyActivity.parseFraction(Double.NaN));
+        assertEquals(0.0, PlezyActivity.parseFraction(Double.NaN), 0);
     }
 
     @Test
@@ -294,6 +295,9 @@ public class PlezyActivityTest {
         File added = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cacerts-added");
         added.mkdirs();
         Files.write(new File(added, "0a1b2c3d.0").toPath(), Base64.getDecoder().decode(CERT));
+        Class<?> dirs = Class.forName("com.android.org.conscrypt.TrustedCertificateStore$PreloadHolder");
+        File oldAdded = ReflectionHelpers.getStaticField(dirs, "defaultCaCertsAddedDir");
+        File oldDeleted = ReflectionHelpers.getStaticField(dirs, "defaultCaCertsDeletedDir");
         TrustedCertificateStore.setDefaultUserDirectory(added.getParentFile());
         Provider provider = new Provider("TestCAStore", "1", "") {};
         provider.put("KeyStore.AndroidCAStore", TrustedCertificateKeyStoreSpi.class.getName());
@@ -305,6 +309,8 @@ public class PlezyActivityTest {
             assertEquals("notImplemented", call("user_certificates", "other").kind);
         } finally {
             Security.removeProvider("TestCAStore");
+            ReflectionHelpers.setStaticField(dirs, "defaultCaCertsAddedDir", oldAdded);
+            ReflectionHelpers.setStaticField(dirs, "defaultCaCertsDeletedDir", oldDeleted);
         }
     }
 

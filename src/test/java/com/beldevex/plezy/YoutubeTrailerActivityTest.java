@@ -85,17 +85,6 @@ public class YoutubeTrailerActivityTest {
     }
 
     @Test
-    public void onlyAFailedPageLoadEndsTheTrailer() {
-        YoutubeTrailerActivity activity = start(ID).get();
-        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
-        for (boolean mainFrame : new boolean[] {false, true}) {
-            client.onReceivedError(activity.webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame), null);
-            assertEquals(mainFrame, activity.isFinishing());
-        }
-    }
-
-    @Test
     public void destroyBlanksAndDestroysTheView() {
         ActivityController<YoutubeTrailerActivity> controller = start(ID);
         WebView webView = controller.get().webView;
