@@ -30,7 +30,6 @@ public final class MappingFunction implements Function1 {
                 return ((Updates) value).ordinal();
             case 21:
                 return Updates.values()[(Integer) value];
-            // kinds: add a case per use
             default:
                 throw new IllegalArgumentException("MappingFunction kind " + this.kind);
         }

@@ -29,7 +29,6 @@ public final class SerializerFactory implements Function1 {
                 return ((DirectoryConfig) value).ordinal();
             case 6:
                 return DirectoryConfig.values()[(Integer) value];
-            // kinds: add a case per use
             default:
                 throw new IllegalArgumentException("SerializerFactory kind " + this.kind);
         }

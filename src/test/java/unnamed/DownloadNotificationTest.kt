@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadNotificationTest {
-    private val context = RuntimeEnvironment.getApplication().also { WorkManagerTestInitHelper.initializeTestWorkManager(it) }
+    private val context = RuntimeEnvironment.getApplication()
     private val receiver = NotificationReceiver()
     private val task = Task("n1", "https://example.com/n1")
 
@@ -33,6 +33,7 @@ class DownloadNotificationTest {
     private fun scheduled(taskId: String) = WorkManager.getInstance(context).getWorkInfosByTag(TaskEnqueuer.tag(taskId)).get().size
 
     @Test fun resumeStartsTheActivityWaitsAndResumes() = runTest {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         val launchIntent = Intent(Intent.ACTION_MAIN).setPackage(context.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val resume = launch { receiver.resumeTaskInActivity(context, launchIntent, "n1", task, "{}") }
         advanceTimeBy(2999)
@@ -56,6 +57,8 @@ class DownloadNotificationTest {
     }
 
     @Test fun actionIsHandledAndTheBroadcastFinishedEvenWhenItThrows() {
+        // Android creates the manifest's providers as the process starts, Robolectric on first use: WorkManager is the app's own.
+        context.contentResolver.acquireContentProviderClient(context.packageName + ".androidx-startup")!!.close()
         broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n1"); putString(NotificationReceiver.KEY_TASK, jsonDecoder.encodeToString(Task.serializer(), task)) })
         assertEquals("5", PrefsHelper.getPreferences(context).getString(TaskWorker.STATUS + "n1", null))
         broadcast(Bundle().apply { putString(NotificationReceiver.KEY_TASK_ID, "n3") })

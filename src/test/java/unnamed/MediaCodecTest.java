@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.media.*;
 import android.media.MediaCodecInfo.CodecProfileLevel;
+import com.beldevex.plezy.exoplayer.DoviBridge;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ public class MediaCodecTest {
         // the only test that fills DoviBridge.decoderList
         assertEquals(true, probe(22));
         assertEquals(true, probe(23));
+        assertEquals(true, probe(24)); // DvheSt at Fhd60, constant from API 27
+        assertFalse(DoviBridge.supportsProfile(256, 36) || DoviBridge.supportsProfile(512, 27));
         assertEquals(false, probe(20)); // no native lib
         // The list is cached process-wide (another class may have filled it first); every call logs it.
         List<?> decoders = (List<?>) provide(10);
@@ -59,9 +62,11 @@ public class MediaCodecTest {
 
     @Test
     public void aFailingCapabilityQuerySkipsOnlyThatType() {
-        MediaCodecInfo broken = addDecoder("c2.broken", DV, 256, 64);
-        ((Map<String, Object>) ReflectionHelpers.getField(broken, "mCaps")).put(DV, null);
+        addDecoder("c2.broken", DV, 256, 64);
         addDecoder("c2.google.dv", DV, 512, 4);
+        // The query fails once the list is built, so the list keeps the codec and the probes meet the failure.
+        MediaCodecInfo broken = new MediaCodecList(0).getCodecInfos()[0];
+        ((Map<String, Object>) ReflectionHelpers.getField(broken, "mCaps")).put(DV, null);
         List<DecoderInfo> infos = (List<DecoderInfo>) provide(9);
         assertEquals(1, infos.size());
         assertEquals("c2.google.dv(video/dolby-vision, profiles [512], software)", new MappingFunction(7).invoke(infos.get(0)));

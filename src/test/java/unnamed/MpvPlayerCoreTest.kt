@@ -211,7 +211,8 @@ class MpvPlayerCoreTest {
 
     @Test fun requestGateAnswersInOrderThenFailsOnce() = runTest {
         val gate = core.requestGate
-        assertEquals(listOf(1, 2), listOf(gate.execute("a") { 1 }, gate.execute("b") { 2 }))
+        assertEquals(listOf(1, 2, 3), listOf(gate.execute("a") { 1 }, gate.execute("b") { 2 }, gate.execute("c") { 3 }))
+        assertTrue(gate.pending.isEmpty())
         val blocked = CompletableDeferred<Unit>()
         val error = IllegalStateException("boom")
         val failing = async { runCatching { gate.execute("fail") { blocked.await(); throw error } } }
@@ -252,6 +253,7 @@ class MpvPlayerCoreTest {
         stopped.await()
         assertNull(gate.failure)
         assertEquals(5, gate.execute("next") { 5 })
+        assertTrue(gate.pending.isEmpty())
     }
 
     @Test fun loadSyncFollowsTheCurrentRequest() = runTest {

@@ -248,19 +248,17 @@ public class PlezyActivityTest {
     @Test
     public void pendingIconAppliedOnStopWhenLeavingOnlyOutsidePipAndNotRetried() {
         start();
-        ActivityInfo alias = new ActivityInfo();
-        alias.packageName = activity.getPackageName();
-        alias.name = alias.targetActivity = "a.IconDark";
-        features().addOrUpdateActivity(alias);
-        ComponentName dark = new ComponentName(alias.packageName, alias.name);
+        PackageManager pm = activity.getPackageManager();
+        ComponentName first = new ComponentName(activity, "com.beldevex.plezy.IconDefault");
+        ComponentName dark = new ComponentName(activity, "com.beldevex.plezy.IconDark");
         call("theme", "setAppIcon", "IconDark");
         controller.pause().stop().restart().resume();
         ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", true);
         controller.userLeaving().pause().stop().restart().resume();
-        assertEquals(0, activity.getPackageManager().getComponentEnabledSetting(dark));
+        assertEquals(0, pm.getComponentEnabledSetting(dark));
         ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false);
         controller.userLeaving().pause().stop().restart().resume();
-        assertEquals(1, activity.getPackageManager().getComponentEnabledSetting(dark));
+        assertEquals(asList(1, 2), asList(pm.getComponentEnabledSetting(dark), pm.getComponentEnabledSetting(first)));
         call("theme", "setAppIcon", "IconMissing");
         controller.userLeaving().pause().stop();
         assertNull(((AppIconSwitcher) activity.appIconSelector.switcher.getValue()).pendingIcon);
@@ -272,10 +270,11 @@ public class PlezyActivityTest {
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.orientation = 3 - config.orientation;
         config.screenWidthDp += 100;
-        activity.onConfigurationChanged(new Configuration(config));
+        controller.configurationChange(new Configuration(config));
         assertFalse(activity.restartRequired);
         config.screenWidthDp += 100;
-        activity.onConfigurationChanged(config);
+        controller.configurationChange(config);
+        assertSame(activity, controller.get());
         assertEquals(true, call("device", "isRestartRequired").value);
         Semaphore messenger = dart();
         AccessibilityManager a11y = (AccessibilityManager) activity.getSystemService("accessibility");

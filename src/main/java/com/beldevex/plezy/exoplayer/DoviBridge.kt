@@ -1,5 +1,6 @@
 package com.beldevex.plezy.exoplayer
 
+import android.os.Build
 import unnamed.CapabilityProbe
 import unnamed.DoviDecoder
 import unnamed.LazyValue
@@ -23,9 +24,10 @@ object DoviBridge {
         decoder.name + "[" + decoder.mimeType + ": " + decoder.levels.joinToString { "${it.profile}/${it.level}" } + "]"
     }.ifEmpty { "none" }
 
-    // Whether a decoder advertises the profile at a level of at least minLevel.
-    @JvmStatic fun supportsProfile(profile: Int, minLevel: Int): Boolean =
-        decoders().any { decoder -> decoder.levels.any { it.profile == profile && it.level >= minLevel } }
+    // Whether the platform knows the profile constant (it exists from Android version minSdk on)
+    // and a decoder advertises the profile.
+    @JvmStatic fun supportsProfile(profile: Int, minSdk: Int): Boolean =
+        Build.VERSION.SDK_INT >= minSdk && decoders().any { decoder -> decoder.levels.any { it.profile == profile } }
 
     @Suppress("UNCHECKED_CAST")
     private fun decoders(): List<DoviDecoder> = decoderList.value as List<DoviDecoder>
