@@ -15,15 +15,13 @@ class GateTask(@JvmField val gate: RequestGate, completion: Any?, @JvmField val 
                 if (!request.isPending()) continue
                 val running = gate.ioScope.async { withTimeout(gate.timeoutMillis) { request.block(this) } }
                 request.job = running
-                try {
-                    request.result.complete(running.await())
-                } catch (e: TimeoutCancellationException) {
-                    gate.fail(e, request)
-                } catch (e: CancellationException) {
-                    // Cancelled with its caller or by a failure that is already recorded.
-                } catch (e: Exception) {
-                    gate.fail(e, request)
-                }
+                request.result.complete(running.await())
+            } catch (e: TimeoutCancellationException) {
+                gate.fail(e, request)
+            } catch (e: CancellationException) {
+                // Cancelled with its caller or by a failure that is already recorded.
+            } catch (e: Exception) {
+                gate.fail(e, request)
             } finally {
                 // Answered, failed or skipped, the request is no longer tracked.
                 synchronized(gate.lock) { gate.pending.remove(request) }
