@@ -35,8 +35,8 @@ import java.net.URL
 class AvailabilityWatchWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
     /**
-     * Request and JSON errors are not caught; the run ends as failed and the pass saves nothing,
-     * since results are written only after the loop.
+     * Request and JSON errors are not caught; the run ends as failed, and the titles notified
+     * before the error are still saved.
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         notifyAvailableWatches()
@@ -73,82 +73,84 @@ class AvailabilityWatchWorker(context: Context, params: WorkerParameters) : Coro
         }
 
         val fired = mutableListOf<String>()
-        watchlist.forEach { item ->
-            val mediaPath = "/${item.mediaType}/${item.tmdbId}"
-            val connection = (URL("${config.baseUrl}/api/v1$mediaPath").openConnection() as HttpURLConnection)
-            val available = try {
-                connection.connectTimeout = 15_000
-                connection.readTimeout = 15_000
-                connection.instanceFollowRedirects = false
-                connection.requestMethod = "GET"
-                connection.setRequestProperty("Accept", "application/json")
-                connection.setRequestProperty("Cookie", "connect.sid=${config.sessionCookie}")
-                // Any status other than 200, including an unfollowed redirect, keeps the item in
-                // the watchlist for the next pass.
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                    Log.d(TAG, "HTTP ${connection.responseCode} for $mediaPath")
-                    null
-                } else {
-                    connection.inputStream.bufferedReader().use { it.readText() }
-                }
-            } finally {
-                connection.disconnect()
-            }
-            if (available != null) {
-                val mediaInfo = JSONObject(available).optJSONObject("mediaInfo")
-                // Only a mediaInfo status of exactly 5 fires; a missing status does not.
-                if (mediaInfo != null && mediaInfo.has("status") && mediaInfo.optInt("status") == 5) {
-                    val template = prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE
-                    // With the default template and title Dune the text is "Dune is now on
-                    // POPCORN+".
-                    val text = template.replace("{title}", item.title).trim()
-                    val intent = Intent(
-                        Intent.ACTION_VIEW,
-                        DeepLinks.uri(item.key(), item.title),
-                        ctx,
-                        PlezyActivity::class.java,
-                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    // The request code varies per item key, so each notification keeps its own
-                    // deep link.
-                    val pending = PendingIntent.getActivity(
-                        ctx,
-                        item.key().hashCode(),
-                        intent,
-                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
-                    )
-                    val notification = NotificationCompat.Builder(ctx, WATCH_CHANNEL_ID)
-                        .setSmallIcon(R.drawable.ic_stat_notification)
-                        .setContentTitle(text)
-                        .setContentIntent(pending)
-                        .setAutoCancel(true)
-                        .setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
-                        .build()
-                    try {
-                        // The "watch:" prefix keeps this ID apart from one made from the bare key.
-                        manager.notify("watch:${item.key()}".hashCode(), notification)
-                    } catch (_: SecurityException) {
-                        Log.d(TAG, "notification not allowed")
+        try {
+            watchlist.forEach { item ->
+                val mediaPath = "/${item.mediaType}/${item.tmdbId}"
+                val connection = (URL("${config.baseUrl}/api/v1$mediaPath").openConnection() as HttpURLConnection)
+                val available = try {
+                    connection.connectTimeout = 15_000
+                    connection.readTimeout = 15_000
+                    connection.instanceFollowRedirects = false
+                    connection.requestMethod = "GET"
+                    connection.setRequestProperty("Accept", "application/json")
+                    connection.setRequestProperty("Cookie", "connect.sid=${config.sessionCookie}")
+                    // Any status other than 200, including an unfollowed redirect, keeps the item in
+                    // the watchlist for the next pass.
+                    if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                        Log.d(TAG, "HTTP ${connection.responseCode} for $mediaPath")
+                        null
+                    } else {
+                        connection.inputStream.bufferedReader().use { it.readText() }
                     }
-                    // Counted even when posting was refused, so the item leaves the watchlist
-                    // either way.
-                    fired.add(item.key())
+                } finally {
+                    connection.disconnect()
+                }
+                if (available != null) {
+                    val mediaInfo = JSONObject(available).optJSONObject("mediaInfo")
+                    // Only a mediaInfo status of exactly 5 fires; a missing status does not.
+                    if (mediaInfo != null && mediaInfo.has("status") && mediaInfo.optInt("status") == 5) {
+                        val template = prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE
+                        // With the default template and title Dune the text is "Dune is now on
+                        // POPCORN+".
+                        val text = template.replace("{title}", item.title).trim()
+                        val intent = Intent(
+                            Intent.ACTION_VIEW,
+                            DeepLinks.uri(item.key(), item.title),
+                            ctx,
+                            PlezyActivity::class.java,
+                        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        // The request code varies per item key, so each notification keeps its own
+                        // deep link.
+                        val pending = PendingIntent.getActivity(
+                            ctx,
+                            item.key().hashCode(),
+                            intent,
+                            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+                        )
+                        val notification = NotificationCompat.Builder(ctx, WATCH_CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_stat_notification)
+                            .setContentTitle(text)
+                            .setContentIntent(pending)
+                            .setAutoCancel(true)
+                            .setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
+                            .build()
+                        try {
+                            // The "watch:" prefix keeps this ID apart from one made from the bare key.
+                            manager.notify("watch:${item.key()}".hashCode(), notification)
+                        } catch (_: SecurityException) {
+                            Log.d(TAG, "notification not allowed")
+                        }
+                        // Counted even when posting was refused, so the item leaves the watchlist
+                        // either way.
+                        fired.add(item.key())
+                    }
                 }
             }
-        }
-
-        if (fired.isNotEmpty()) {
-            val firedKeys = fired.toSet()
-            // Re-read the watchlist right before writing it back.
-            val remaining = store.readWatchlist().filterNot { it.key() in firedKeys }
-            // The stored template and channel name are written back unchanged.
-            store.saveWatchlist(
-                prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE,
-                prefsObj.getString("watchChannelName", null) ?: "Notify me",
-                remaining,
-            )
-            val firedSet = LinkedHashSet(store.readWatchFired())
-            fired.forEach { firedSet.add(it) }
-            prefsObj.edit().putString("watchFired", SeerrPrefs.toJsonString(firedSet.toList())).apply()
+        } finally {
+            if (fired.isNotEmpty()) {
+                val firedKeys = fired.toSet()
+                // Re-read the watchlist right before writing it back.
+                val remaining = store.readWatchlist().filterNot { it.key() in firedKeys }
+                // The stored template and channel name are written back unchanged.
+                store.saveWatchlist(
+                    prefsObj.getString("watchTemplate", null) ?: DEFAULT_WATCH_TEMPLATE,
+                    prefsObj.getString("watchChannelName", null) ?: "Notify me",
+                    remaining,
+                )
+                val firedSet = LinkedHashSet(store.readWatchFired())
+                fired.forEach { firedSet.add(it) }
+                prefsObj.edit().putString("watchFired", SeerrPrefs.toJsonString(firedSet.toList())).apply()
+            }
         }
     }
 

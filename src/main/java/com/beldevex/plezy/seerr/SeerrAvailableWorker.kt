@@ -36,8 +36,8 @@ import java.net.URLEncoder
 class SeerrAvailableWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
     /**
-     * Request and JSON errors end the run as failed; the notified list is written only when a pass
-     * completes.
+     * Request and JSON errors end the run as failed; the notified list is still written with the
+     * keys handled before the error.
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         notifyAvailableRequests()
@@ -100,52 +100,55 @@ class SeerrAvailableWorker(context: Context, params: WorkerParameters) : Corouti
         // With 8 unseen keys, the first 5 get notifications and the other 3 are stored as notified
         // without one.
         val nowNotified = mutableListOf<String>()
-        unseen.take(MAX_PER_PASS).forEach { key ->
-            val (type, tmdbId) = key.split(":", limit = 2)
-            // A failed detail fetch leaves the title null. The notification still fires, with an
-            // empty placeholder and the leftover space trimmed.
-            val detailBody = fetchSeerrJson(config, "/$type/${tmdbId}")
-            val title = detailBody?.let { detail ->
-                val result = JSONObject(detail)
-                // Movies carry title and series carry name, with original names as fallback.
-                // Absent fields read as empty.
-                listOf("title", "name", "originalTitle", "originalName")
-                    .map { result.optString(it) }
-                    .firstOrNull { it.isNotBlank() }
+        try {
+            unseen.take(MAX_PER_PASS).forEach { key ->
+                val (type, tmdbId) = key.split(":", limit = 2)
+                // A failed detail fetch leaves the title null. The notification still fires, with an
+                // empty placeholder and the leftover space trimmed.
+                val detailBody = fetchSeerrJson(config, "/$type/${tmdbId}")
+                val title = detailBody?.let { detail ->
+                    val result = JSONObject(detail)
+                    // Movies carry title and series carry name, with original names as fallback.
+                    // Absent fields read as empty.
+                    listOf("title", "name", "originalTitle", "originalName")
+                        .map { result.optString(it) }
+                        .firstOrNull { it.isNotBlank() }
+                }
+                val text = config.template.replace("{title}", title.orEmpty()).trim()
+                val intent = Intent(
+                    Intent.ACTION_VIEW,
+                    DeepLinks.uri(key, title),
+                    ctx,
+                    PlezyActivity::class.java,
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                val pending = PendingIntent.getActivity(
+                    ctx,
+                    key.hashCode(),
+                    intent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+                )
+                val notification = NotificationCompat.Builder(ctx, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_stat_notification)
+                    .setContentTitle(text)
+                    .setContentIntent(pending)
+                    .setAutoCancel(true)
+                    .setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
+                    .build()
+                try {
+                    // The same key reuses its ID and replaces an earlier notification.
+                    manager.notify(key.hashCode(), notification)
+                } catch (_: SecurityException) {
+                    Log.d(TAG, "notification not allowed")
+                }
+                // Recorded even when posting was refused, so the key is not tried again.
+                nowNotified.add(key)
             }
-            val text = config.template.replace("{title}", title.orEmpty()).trim()
-            val intent = Intent(
-                Intent.ACTION_VIEW,
-                DeepLinks.uri(key, title),
-                ctx,
-                PlezyActivity::class.java,
-            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            val pending = PendingIntent.getActivity(
-                ctx,
-                key.hashCode(),
-                intent,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
-            )
-            val notification = NotificationCompat.Builder(ctx, CHANNEL_ID)
-                .setSmallIcon(R.drawable.ic_stat_notification)
-                .setContentTitle(text)
-                .setContentIntent(pending)
-                .setAutoCancel(true)
-                .setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
-                .build()
-            try {
-                // The same key reuses its ID and replaces an earlier notification.
-                manager.notify(key.hashCode(), notification)
-            } catch (_: SecurityException) {
-                Log.d(TAG, "notification not allowed")
-            }
-            // Recorded even when posting was refused, so the key is not tried again.
-            nowNotified.add(key)
+        } finally {
+            // Merge with the stored list, re-read right before writing.
+            store.prefs.edit()
+                .putString("notified", SeerrPrefs.toJsonString(SeerrPrefs.mergeCapped(store.readNotified(), nowNotified + unseen.drop(MAX_PER_PASS))))
+                .apply()
         }
-        // Merge with the stored list, re-read right before writing.
-        store.prefs.edit()
-            .putString("notified", SeerrPrefs.toJsonString(SeerrPrefs.mergeCapped(store.readNotified(), nowNotified + unseen.drop(MAX_PER_PASS))))
-            .apply()
     }
 
     companion object {
