@@ -9,6 +9,7 @@ import java.util.LinkedHashMap
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
+import kotlinx.serialization.json.Json
 
 /**
  * Each switchId fixes the types of receiver and argument. A mismatched pair fails with
@@ -78,7 +79,7 @@ public class BranchFunction0(
         }
         4 -> {
             val descriptor = receiver as SerialDescriptorArray
-            val json = argument as xt0
+            val json = argument as Json
             val builder = LinkedHashMap<String, Int>()
             // Naming is checked before aliases are collected, so a failure there throws before any
             // alias is read.
@@ -88,7 +89,7 @@ public class BranchFunction0(
                     .filterIsInstance<NamesAnnotation>()
                     .singleOrNull()
                 annotation?.names?.forEach { alias ->
-                    val readableEntity = if (descriptor.kind() == TypeConstants.INSTANCE_A)
+                    val readableEntity = if (descriptor.kind() == TypeConstants.ENUM)
                         "enum value"
                     else
                         "property"
@@ -122,7 +123,7 @@ public class BranchFunction0(
             Unit
         }
         8 -> {
-            val player = receiver as MpvPlayer2
+            val player = receiver as MpvPlayerCore
             val onResult = argument as ((Result<Unit>) -> Unit)?
             val result: Result<Unit> =
                 if (player.released || !player.coreInitialized || !PrefsHelper.isActive(player.handle)) {

@@ -19,9 +19,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-// The same player core under its other name.
-typealias MpvPlayer2 = MpvPlayerCore
-
 /**
  * The player core: owns the native player and starts its jobs on [scope]. [nativePlayer] becomes
  * [mpv] once the init flow has initialized it.

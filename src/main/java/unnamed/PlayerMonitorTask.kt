@@ -16,7 +16,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * runs when this is invoked.
  */
 class TaskRunnerCoroutine(
-    private val player: MpvPlayer2,
+    private val player: MpvPlayerCore,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Any? {
 
@@ -114,7 +114,7 @@ class TaskRunnerCoroutine(
                             "memory recovered (" +
                                 "${info.availMem / 1_048_576L}MB free, " +
                                 "threshold ${info.threshold / 1_048_576L}MB): " +
-                                MpvPlayer2.describe(recovered)
+                                MpvPlayerCore.describe(recovered)
                         Log.i("MpvPlayerCore", message)
                         player.appendLog("info", "memory", message)
                         player.launchRequest("demuxer budget", DemuxerBudgetUpdate(player, recovered, null, 1))

@@ -7,7 +7,7 @@ package unnamed
 
 suspend fun ReplaySyncCoroutine(
     initialConfig: LoadConfig?,
-    initialRepository: MpvPlayer2,
+    initialRepository: MpvPlayerCore,
     initialKeyOne: String,
     initialKeyTwo: String,
     initialFlag: Boolean?,

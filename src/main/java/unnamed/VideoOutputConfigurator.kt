@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 object VideoOutputConfigurator {
-    suspend fun configureHdr(player: MpvPlayer2, format: String) {
+    suspend fun configureHdr(player: MpvPlayerCore, format: String) {
         // If one setOption fails, the later ones are skipped and the earlier ones stay applied.
         // The error is logged, not rethrown.
         try {
@@ -16,15 +16,15 @@ object VideoOutputConfigurator {
         }
     }
 
-    suspend fun applyValue(player: MpvPlayer2, value: String): Any? {
+    suspend fun applyValue(player: MpvPlayerCore, value: String): Any? {
         return player.applyValue(value)
     }
 
-    suspend fun logDolbyVision(player: MpvPlayer2, label: String) {
+    suspend fun logDolbyVision(player: MpvPlayerCore, label: String) {
         val profile = player.profile
         val capabilities = player.config()
         // p5DecoderActive is true only when a profile 5 decoder was found.
-        val p5Decoder = DolbyVisionUtils.decoderForProfile(MpvPlayer2.p5Decoders.value, 5)
+        val p5Decoder = DolbyVisionUtils.decoderForProfile(MpvPlayerCore.p5Decoders.value, 5)
         val options = DolbyVisionUtils.resolve(
             profile = profile,
             p7Mode = capabilities.p7Mode,
@@ -43,7 +43,7 @@ object VideoOutputConfigurator {
         player.applyDolbyVision(options)
     }
 
-    suspend fun applyCodecOptions(player: MpvPlayer2, value: String?) {
+    suspend fun applyCodecOptions(player: MpvPlayerCore, value: String?) {
         // A blank value such as "  " becomes null, which clears any custom options.
         val trimmed = value?.trim()?.takeIf { it.isNotEmpty() }
         player.codecState.customOptions = trimmed

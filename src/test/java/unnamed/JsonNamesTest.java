@@ -29,7 +29,7 @@ public class JsonNamesTest {
     @Test
     public void duplicateAliasNamesBothElements() {
         DuplicateNameException e = assertThrows(DuplicateNameException.class,
-                () -> aliases(TypeConstants.INSTANCE_A, names("a"), names("a")));
+                () -> aliases(TypeConstants.ENUM, names("a"), names("a")));
         assertEquals("The suggested name 'a' for enum value y is already one of the names for enum value x in D", e.getMessage());
     }
 }

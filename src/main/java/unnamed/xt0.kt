@@ -1,3 +1,0 @@
-package unnamed
-
-typealias xt0 = kotlinx.serialization.json.Json
