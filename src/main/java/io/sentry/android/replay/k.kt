@@ -8,28 +8,28 @@ import unnamed.ReplaySegmentState
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
-// Removal predicate; `o` selects whether it filters cached frames or captured segments older than `p`.
+// Removal predicate; `kind` selects whether it filters cached frames or captured segments older than `cutoff`.
 class k(
-    @JvmField val p: Long,
-    @JvmField val q: Any?,
-    @JvmField val r: Serializable?,
-    @JvmField val o: Int,
+    @JvmField val cutoff: Long,
+    @JvmField val owner: Any?,
+    @JvmField val state: Serializable?,
+    @JvmField val kind: Int,
 ) : ArityLambda(1), Function1<Any?, Boolean> {
     /**
-     * Returning true removes the element. Any `o` other than 0 is handled as a captured segment.
+     * Returning true removes the element. Any `kind` other than 0 is handled as a captured segment.
      */
-    override fun invoke(param: Any?): Boolean = when (o) {
+    override fun invoke(param: Any?): Boolean = when (kind) {
         0 -> {
             val frame = param as l
-            // Frames older than cutoff `p` are dropped and their `a` is passed to the cache's `h`.
-            // Only the first frame kept has its `c` stored in `r`; later kept frames never
+            // Frames older than `cutoff` are dropped and their `a` is passed to the cache's `h`.
+            // Only the first frame kept has its `c` stored in `state`; later kept frames never
             // overwrite it.
-            if (frame.b < p) {
-                (q as ReplayCache).h(frame.a)
+            if (frame.b < cutoff) {
+                (owner as ReplayCache).h(frame.a)
                 true
             } else {
                 @Suppress("UNCHECKED_CAST")
-                val firstKept = r as Ref.ObjectRef<Any?>
+                val firstKept = state as Ref.ObjectRef<Any?>
                 if (firstKept.element == null) {
                     firstKept.element = frame.c
                 }
@@ -38,9 +38,9 @@ class k(
         }
         else -> {
             val capturedSegment = param as i
-            val captureStrategy = q as f
+            val captureStrategy = owner as f
             val segment = capturedSegment.a
-            if (segment.timestamp.time < p) {
+            if (segment.timestamp.time < cutoff) {
                 // Each removed segment lowers the strategy's counter by one.
                 captureStrategy.f(captureStrategy.h() - 1)
 
@@ -57,7 +57,7 @@ class k(
                         options.logger.f(SentryLevel.ERROR, e, "Failed to delete replay segment: %s", videoFile.absolutePath)
                     }
                 }
-                (r as ReplaySegmentState).removed = true
+                (state as ReplaySegmentState).removed = true
                 true
             } else {
                 false

@@ -4,16 +4,16 @@ import io.sentry.IScope
 import io.sentry.ScopeCallback
 import kotlin.jvm.internal.Ref
 
-// Forwards the scope to one of two ReplayIntegration handlers, selected by `o`.
+// Forwards the scope to one of two ReplayIntegration handlers, selected by `kind`.
 class o(
-    @JvmField val p: Ref.ObjectRef<*>,
-    @JvmField val o: Int,
+    @JvmField val holder: Ref.ObjectRef<*>,
+    @JvmField val kind: Int,
 ) : ScopeCallback {
     override fun run(scope: IScope) {
         // Only 0 routes to `q`; every other value goes to `r`.
-        when (o) {
-            0 -> ReplayIntegration.q(p, scope)
-            else -> ReplayIntegration.r(p, scope)
+        when (kind) {
+            0 -> ReplayIntegration.q(holder, scope)
+            else -> ReplayIntegration.r(holder, scope)
         }
     }
 }
