@@ -351,7 +351,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Ti
                         "installApk" -> {
                             // The result object is passed on, so the reply for this method comes
                             // from installApk rather than from here.
-                            channel.installApk(call.argument<String>("path"), result as io.flutter.plugin.common.a)
+                            channel.installApk(call.argument<String>("path"), result)
                             return
                         }
                         "canRequestPackageInstalls" -> {
@@ -359,12 +359,12 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Ti
                             // whatever canRequestPackageInstalls returns.
                             val allowed: Boolean = if (Build.VERSION.SDK_INT >= 26
                                 && !context.packageManager.canRequestPackageInstalls()) false else true
-                            (result as io.flutter.plugin.common.a).c(allowed)
+                            result.c(allowed)
                             return
                         }
                         "checkApk" -> {
                             val info = channel.checkApk(call.argument<String>("path"))
-                            (result as io.flutter.plugin.common.a).c(info)
+                            result.c(info)
                             return
                         }
                         "installerPackage" -> {
@@ -381,22 +381,22 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Ti
                             } catch (e: Exception) {
                                 // Installer unknown; answer null.
                             }
-                            (result as io.flutter.plugin.common.a).c(installer)
+                            result.c(installer)
                             return
                         }
                         "openInstallPermissionSettings" -> {
                             val opened = channel.openInstallPermissionSettings()
-                            (result as io.flutter.plugin.common.a).c(opened)
+                            result.c(opened)
                             return
                         }
                     }
-                    (result as io.flutter.plugin.common.a).a()
+                    result.a()
                 } catch (e: Exception) {
                     // The exception message may be null; it is passed on as it is, with the code
                     // self_update.
                     Log.w("SelfUpdateChannel", method + " failed", e)
                     val message = e.message
-                    (result as io.flutter.plugin.common.a).b(null, "self_update", message)
+                    result.b(null, "self_update", message)
                 }
             }
             else -> {
@@ -406,13 +406,13 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Ti
                     // the thread does not keep the process alive. The BackgroundTask with kind 28
                     // makes the reply.
                     val thread = Thread(
-                        BackgroundTask(channel, 28, result as io.flutter.plugin.common.a),
+                        BackgroundTask(channel, 28, result),
                         "plezy-user-certificates"
                     )
                     thread.isDaemon = true
                     thread.start()
                 } else {
-                    (result as io.flutter.plugin.common.a).a()
+                    result.a()
                 }
             }
         }
