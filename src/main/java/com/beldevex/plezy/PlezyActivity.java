@@ -7,6 +7,7 @@ import android.app.ApplicationExitInfo;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import android.util.Rational;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
@@ -201,7 +201,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         this.assistiveTechChannel = new MethodChannel(messenger, this.assistiveTechChannelName);
         this.accessibilityObserver = new AccessibilityObserver(this, new AccessibilityCallback(this.assistiveTechChannel));
         this.pipOverlay = new OverlayView(this);
-        addContentView(this.pipOverlay, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(this.pipOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -319,9 +319,9 @@ public final class PlezyActivity extends FlutterHostActivity {
                 manager.removeTouchExplorationStateChangeListener((TouchExplorationListener) accessibility.touchExplorationListener);
                 // The services-state listener exists only on API 33 and later.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    ServicesStateListener api33 = (ServicesStateListener) accessibility.servicesListener;
-                    if (api33 != null) {
-                        AccessibilityCompat.removeServicesStateListener(manager, api33);
+                    ServicesStateListener servicesListener = (ServicesStateListener) accessibility.servicesListener;
+                    if (servicesListener != null) {
+                        AccessibilityCompat.removeServicesStateListener(manager, servicesListener);
                     }
                     accessibility.servicesListener = null;
                 }
@@ -338,19 +338,20 @@ public final class PlezyActivity extends FlutterHostActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        int previousConfig;
+        int changes;
         super.onConfigurationChanged(newConfig);
         // With no stored baseline the diff is 0, so nothing is flagged.
         Configuration last = this.lastConfiguration;
         if (last != null) {
-            previousConfig = last.diff(newConfig);
+            changes = last.diff(newConfig);
         } else {
-            previousConfig = 0;
+            changes = 0;
         }
         // A copy is stored, so later diffs compare against this snapshot.
         this.lastConfiguration = new Configuration(newConfig);
         // Screen layout or smallest width changed, or the size changed without a rotation
-        if ((previousConfig & 2304) != 0 || ((previousConfig & 1024) != 0 && ((previousConfig & 128) == 0))) {
+        if ((changes & (ActivityInfo.CONFIG_SCREEN_LAYOUT | ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE)) != 0
+                || ((changes & ActivityInfo.CONFIG_SCREEN_SIZE) != 0 && ((changes & ActivityInfo.CONFIG_ORIENTATION) == 0))) {
             this.restartRequired = true;
         }
     }
@@ -362,21 +363,21 @@ public final class PlezyActivity extends FlutterHostActivity {
         // Only requests 24095 (install) and 7461 (external player) are handled here, and every
         // other code goes to super. An install result with no pending call is dropped silently.
         if (requestCode != 24095) {
-            ExternalPlayerChannel pbHandler = this.externalPlayerHandler;
+            ExternalPlayerChannel playerChannel = this.externalPlayerHandler;
             if (requestCode != 7461) {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            a pending = pbHandler.pendingResult;
+            a pending = playerChannel.pendingResult;
             // The pending result is cleared before replying, so a second activity result cannot
             // reply to the same call twice.
-            pbHandler.pendingResult = null;
+            playerChannel.pendingResult = null;
             if (pending != null) {
                 Bundle extras = data != null ? data.getExtras() : null;
                 // Position and duration are null when the extras are absent or hold none of the
                 // listed keys.
-                Long valueFromExtras = ExternalPlayerChannel.readLong(extras, ExternalPlayerChannel.POSITION_KEYS);
-                Long valueFromExtras2 = ExternalPlayerChannel.readLong(extras, ExternalPlayerChannel.DURATION_KEYS);
+                Long positionMs = ExternalPlayerChannel.readLong(extras, ExternalPlayerChannel.POSITION_KEYS);
+                Long durationMs = ExternalPlayerChannel.readLong(extras, ExternalPlayerChannel.DURATION_KEYS);
                 if (data != null) {
                     actionValue = data.getAction();
                 }
@@ -393,9 +394,9 @@ public final class PlezyActivity extends FlutterHostActivity {
                     playerError = resultCode == 4;
                 }
                 pending.c(MapUtils.mapOf(new ValuePair("launched", Boolean.TRUE), new ValuePair("resultCode", resultCode),
-                        new ValuePair("resultOk", resultCode == -1),
+                        new ValuePair("resultOk", resultCode == RESULT_OK),
                         new ValuePair("action", action),
-                        new ValuePair("positionMs", valueFromExtras), new ValuePair("durationMs", valueFromExtras2),
+                        new ValuePair("positionMs", positionMs), new ValuePair("durationMs", durationMs),
                         new ValuePair("playbackCompleted", playerFinished),
                         new ValuePair("playbackError", playerError)));
                 return;
@@ -404,8 +405,8 @@ public final class PlezyActivity extends FlutterHostActivity {
             return;
         }
         PackageInstallChannel installChannel = this.packageInstallHandler;
-        a pending2 = installChannel.pendingResult;
-        if (pending2 == null) {
+        a pendingInstall = installChannel.pendingResult;
+        if (pendingInstall == null) {
             return;
         }
         installChannel.pendingResult = null;
@@ -419,7 +420,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         // The checks run in a fixed order. RESULT_OK (-1) maps to "launched". An install code in
         // SIGNATURE_MISMATCH_CODES maps to "signature_mismatch", even for a cancelled result.
         // Result 0 with install code 1 maps to "cancelled", and anything else maps to "failed".
-        pending2.c(resultCode == -1 ? "launched" : !PackageInstallChannel.SIGNATURE_MISMATCH_CODES.contains(resultCodeValue) ? (resultCode == 0 && resultCodeValue == 1) ? "cancelled" : "failed" : "signature_mismatch");
+        pendingInstall.c(resultCode == RESULT_OK ? "launched" : !PackageInstallChannel.SIGNATURE_MISMATCH_CODES.contains(resultCodeValue) ? (resultCode == RESULT_CANCELED && resultCodeValue == 1) ? "cancelled" : "failed" : "signature_mismatch");
     }
 
     @Override
@@ -429,7 +430,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         if (isPipAvailable()) {
             // Null is sent to Dart and passed as autoEnter, so the built params leave auto-enter
             // unset.
-            Boolean ENTERING_PIP_ARG = null;
+            Boolean autoEnter = null;
             boolean enterBelowS = true;
             // Manual entry happens only on API 26 through 30, and only when auto-PiP is enabled
             // and the app-op allows it. On 31 and later this path never enters PiP.
@@ -444,18 +445,18 @@ public final class PlezyActivity extends FlutterHostActivity {
                 try {
                     EngineHandle flutterEngine = this.delegate.engine;
                     if (flutterEngine != null) {
-                        DartExecutorHandle pipChannel = flutterEngine.dartExecutor;
-                        if (pipChannel != null) {
-                            Semaphore execPip = pipChannel.messenger;
-                            if (execPip != null) {
+                        DartExecutorHandle dartExecutor = flutterEngine.dartExecutor;
+                        if (dartExecutor != null) {
+                            Semaphore messenger = dartExecutor.messenger;
+                            if (messenger != null) {
                                 // Dart is told before PiP is entered, and no reply is awaited.
-                                MethodChannel channelPip = new MethodChannel(execPip, this.pipChannelName);
-                                channelPip.invokeMethod("onAutoPipEntering", ENTERING_PIP_ARG, (a) null);
+                                MethodChannel pipChannel = new MethodChannel(messenger, this.pipChannelName);
+                                pipChannel.invokeMethod("onAutoPipEntering", autoEnter, (a) null);
                             }
                         }
                     }
 
-                    PictureInPictureParams params = buildPipParams(this.pipAspectWidth, this.pipAspectHeight, ENTERING_PIP_ARG);
+                    PictureInPictureParams params = buildPipParams(this.pipAspectWidth, this.pipAspectHeight, autoEnter);
                     PlatformCompat.enterPictureInPicture(this, params);
                 } catch (Exception e) {
                     Log.w("PlezyActivity", "Failed to enter auto-PiP", e);
@@ -474,21 +475,21 @@ public final class PlezyActivity extends FlutterHostActivity {
             this.pendingTvResume = true;
         }
         AppIconSelection iconSelection = this.appIconSelector;
-        Activity atDestinationActivity = iconSelection.activity;
+        Activity activity = iconSelection.activity;
         // The pending icon is applied only when the user is leaving or the activity is finishing,
         // and never while in PiP.
-        if (!iconSelection.leaving && !atDestinationActivity.isFinishing()) {
+        if (!iconSelection.leaving && !activity.isFinishing()) {
             releaseCustomIcon = false;
         }
-        if (releaseCustomIcon && !atDestinationActivity.isInPictureInPictureMode()) {
-            AppIconSwitcher safeToggle = (AppIconSwitcher) iconSelection.switcher.getValue();
-            String nextIcon = safeToggle.pendingIcon;
+        if (releaseCustomIcon && !activity.isInPictureInPictureMode()) {
+            AppIconSwitcher switcher = (AppIconSwitcher) iconSelection.switcher.getValue();
+            String nextIcon = switcher.pendingIcon;
             if (nextIcon != null) {
                 // The pending icon is cleared before the switch, so a failed switch is not retried
                 // on the next stop.
-                safeToggle.pendingIcon = null;
+                switcher.pendingIcon = null;
                 try {
-                    safeToggle.iconManager.switchTo(nextIcon);
+                    switcher.iconManager.switchTo(nextIcon);
                 } catch (Exception ex) {
                     Log.w("AppIconSelection", "Could not switch the app icon to " + nextIcon, ex);
                 }
@@ -522,18 +523,17 @@ public final class PlezyActivity extends FlutterHostActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         boolean persistenceReady = false;
-        Object splashLockConfig = initLock;
-        synchronized (splashLockConfig) {
+        synchronized (initLock) {
             // Startup persistence loads at most once per process, guarded by initLock. If loading
             // fails, the failure is only logged and the native_on_create phase is not reported.
             if (!startupStarted) {
                 startupStarted = true;
                 try {
                     deviceInfo = StartupPhaseStore.load(this);
-                    SharedPreferences activityPrefs = getSharedPreferences("plezy_exit_diagnostics", 0);
+                    SharedPreferences activityPrefs = getSharedPreferences("plezy_exit_diagnostics", MODE_PRIVATE);
                     exitDiagnostics = new PhaseStore(new PrefsReader(activityPrefs, 0), new PrefsWriter(activityPrefs, 0));
                     persistenceReady = true;
-                } catch (Throwable pref) {
+                } catch (Throwable e) {
                     Log.w("PlezyActivity", "Startup phase persistence unavailable");
                 }
             }
@@ -541,28 +541,28 @@ public final class PlezyActivity extends FlutterHostActivity {
         if (persistenceReady) {
             reportStartupPhase("native_on_create", null);
         }
-        SharedPreferences prefs = getSharedPreferences("plezy_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("plezy_prefs", MODE_PRIVATE);
         String themeColorName = prefs.getString("splash_theme", null);
-        Number parsedColorInt = null;
+        Number backgroundColor = null;
         if (themeColorName != null) {
             // A missing or unrecognised theme leaves the window background untouched.
             switch (themeColorName.hashCode()) {
                 case 3075958: if (themeColorName.equals("dark")) {
-                    parsedColorInt = Color.parseColor("#0E0F12");
+                    backgroundColor = Color.parseColor("#0E0F12");
                     break;
                 }
                 break;
                 case 3413820: if (themeColorName.equals("oled")) {
-                    parsedColorInt = -16777216;
+                    backgroundColor = Color.BLACK;
                     break;
                 }
                 break;
-                case 102970646: if (themeColorName.equals("light")) parsedColorInt = Color.parseColor("#F7F7F8");
+                case 102970646: if (themeColorName.equals("light")) backgroundColor = Color.parseColor("#F7F7F8");
             }
         }
         // The background is set before super.onCreate, so the first frame already shows the theme
         // colour.
-        if (parsedColorInt != null) getWindow().getDecorView().setBackgroundColor(parsedColorInt.intValue());
+        if (backgroundColor != null) getWindow().getDecorView().setBackgroundColor(backgroundColor.intValue());
         super.onCreate(savedInstanceState);
         // This seeds the baseline, so the first onConfigurationChanged has something to diff
         // against.
@@ -580,14 +580,14 @@ public final class PlezyActivity extends FlutterHostActivity {
             rootContent.removeViewAt(0);
             insetsViewLocal.addView(firstChild);
         }
-        rootContent.addView(insetsViewLocal, new ViewGroup.LayoutParams(-1, -1));
+        rootContent.addView(insetsViewLocal, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         insetsViewLocal.setOnApplyWindowInsetsListener(new InsetsListener(this));
         this.insetsView = insetsViewLocal;
         if (isTv()) {
             View appView = findViewById(FlutterHostActivity.FLUTTER_VIEW_ID);
             ViewGroup viewGroup = appView instanceof ViewGroup ? (ViewGroup) appView : null;
             if (viewGroup != null) {
-                viewGroup.setDescendantFocusability(262144);
+                viewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 // On TV a 1x1 fallback view is added, so D-pad focus always has a target. If the
                 // Flutter view already holds focus, focus moves to this view.
                 View fallbackFocus = new FallbackFocusView(this, this, viewGroup);
@@ -598,7 +598,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         boolean coldStart = true;
         Intent onCreateIntent = getIntent();
         // Relaunches from recents must not replay the original deep link
-        if (((onCreateIntent != null ? onCreateIntent.getFlags() : 0) & 1048576) != 0) coldStart = false;
+        if (((onCreateIntent != null ? onCreateIntent.getFlags() : 0) & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) coldStart = false;
         // The deep link is handled only on a fresh creation. Recreation with saved state does not
         // replay it.
         if (savedInstanceState == null && coldStart) handleIntent(getIntent());
@@ -623,23 +623,23 @@ public final class PlezyActivity extends FlutterHostActivity {
 
     public final double getVolume() {
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        int streamMax = audioManager.getStreamMaxVolume(3);
+        int streamMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int streamMin = Build.VERSION.SDK_INT >= 28 ? AudioCompat.getStreamMinVolume(audioManager) : 0;
         // This avoids dividing by zero when the stream has no usable range.
         if (streamMax <= streamMin) return 0.0;
         // The current volume is clamped into [min, max] before scaling. For example, min 0, max 15
         // and current 9 gives 0.6.
-        return (RangeUtils.coerceIn(audioManager.getStreamVolume(3), streamMin, streamMax) - streamMin) / (double) (streamMax - streamMin);
+        return (RangeUtils.coerceIn(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), streamMin, streamMax) - streamMin) / (double) (streamMax - streamMin);
     }
 
     public final void setVolumeFraction(double fraction) {
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        int streamMax = audioManager.getStreamMaxVolume(3);
+        int streamMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int streamMin = Build.VERSION.SDK_INT >= 28 ? AudioCompat.getStreamMinVolume(audioManager) : 0;
         // For example, fraction 0.5 with min 0 and max 15 gives 7.5. That is rounded and then
         // clamped back into [min, max].
         double targetVolume = (RangeUtils.coerceIn(fraction, 0.0, 1.0) * (streamMax - streamMin)) + streamMin;
-        audioManager.setStreamVolume(3, RangeUtils.coerceIn(ResultUtils.roundToInt(targetVolume), streamMin, streamMax), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, RangeUtils.coerceIn(ResultUtils.roundToInt(targetVolume), streamMin, streamMax), 0);
     }
 
     public final double getBrightness() {
@@ -656,46 +656,39 @@ public final class PlezyActivity extends FlutterHostActivity {
     }
 
     public final void setBrightness(double fraction) {
-        Float prevBrightness = this.savedBrightness;
         // Only the value from before the first override is saved. Later calls do not replace it
         // with an override.
-        if (prevBrightness == null) {
-            Window winInstance = getWindow();
-            WindowManager.LayoutParams layoutParams = winInstance.getAttributes();
-            this.savedBrightness = layoutParams.screenBrightness;
+        if (this.savedBrightness == null) {
+            this.savedBrightness = getWindow().getAttributes().screenBrightness;
         }
-        Window mWindowInstance = getWindow();
-        WindowManager.LayoutParams mLayoutParams = mWindowInstance.getAttributes();
-        mLayoutParams.screenBrightness = (float) RangeUtils.coerceIn(fraction, 0.0, 1.0);
-        getWindow().setAttributes(mLayoutParams);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.screenBrightness = (float) RangeUtils.coerceIn(fraction, 0.0, 1.0);
+        getWindow().setAttributes(layoutParams);
     }
 
     public final void restoreBrightness() {
-        Window windowObj = getWindow();
-        WindowManager.LayoutParams attrs = windowObj.getAttributes();
-        Float savedBrightnessObj = this.savedBrightness;
+        WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // With nothing saved, -1 is applied, which getBrightness reads as no override. Clearing
         // the saved value lets the next override capture it again.
-        Float brightnessTarget = savedBrightnessObj != null ? savedBrightnessObj : -1.0f;
-        attrs.screenBrightness = brightnessTarget;
+        attrs.screenBrightness = this.savedBrightness != null ? this.savedBrightness : -1.0f;
         getWindow().setAttributes(attrs);
         this.savedBrightness = null;
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = event.getKeyCode();
         if (this.imeAssistActive && this.imeRestartBudget > 0) {
             int pressKey = event.getKeyCode();
             // While IME assist is on and budget remains, these key codes are swallowed whenever
             // the IME is visible. They never reach Flutter, and this covers key-ups and repeats as
             // well as first presses.
-            if (pressKey == 19 || pressKey == 20 || pressKey == 21 || pressKey == 22 || pressKey == 23) {
+            if (pressKey == KeyEvent.KEYCODE_DPAD_UP || pressKey == KeyEvent.KEYCODE_DPAD_DOWN || pressKey == KeyEvent.KEYCODE_DPAD_LEFT
+                    || pressKey == KeyEvent.KEYCODE_DPAD_RIGHT || pressKey == KeyEvent.KEYCODE_DPAD_CENTER) {
                 if (isImeVisible()) {
                     // Input is restarted only on the first key-down of a press, at most once per
                     // 1000 ms, and each restart spends one unit of budget. When the budget reaches
                     // 0, these keys pass through to the normal path again.
-                    if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                         long currentTime = SystemClock.uptimeMillis();
                         if (currentTime - this.lastImeRestartTime >= 1000) {
                             this.lastImeRestartTime = currentTime;
@@ -711,9 +704,7 @@ public final class PlezyActivity extends FlutterHostActivity {
                 }
             }
         }
-        boolean consumed = super.dispatchKeyEvent(event);
-        keyCode = event.getKeyCode();
-        return consumed;
+        return super.dispatchKeyEvent(event);
     }
 
     public final void handleIntent(Intent intent) {
@@ -727,31 +718,29 @@ public final class PlezyActivity extends FlutterHostActivity {
             if (scheme != null) {
                 // The scheme is lowercased with the root locale, so matching does not depend on
                 // the device language.
-                String mScheme = scheme.toLowerCase(Locale.ROOT);
-                if (mScheme.equals("popcorntime")) {
+                String lowerScheme = scheme.toLowerCase(Locale.ROOT);
+                if (lowerScheme.equals("popcorntime")) {
                     link = linkUri.toString();
-                } else if (DeepLinkChannel.ALTERNATE_SCHEMES.contains(mScheme)) {
-                    Uri.Builder pcBuilder = linkUri.buildUpon();
-                    link = pcBuilder.scheme("popcorntime").build().toString();
-                } else if ((mScheme.equals("https") || mScheme.equals("http"))
+                } else if (DeepLinkChannel.ALTERNATE_SCHEMES.contains(lowerScheme)) {
+                    link = linkUri.buildUpon().scheme("popcorntime").build().toString();
+                } else if ((lowerScheme.equals("https") || lowerScheme.equals("http"))
                         && "apps.itspopcorntime.com".equalsIgnoreCase(linkUri.getHost())) {
-                    List<String> pathsNonEmpty = linkUri.getPathSegments();
-                    String mediaType = (String) CollectionsJoiner.firstOrNull(pathsNonEmpty);
+                    List<String> segments = linkUri.getPathSegments();
+                    String mediaType = (String) CollectionsJoiner.firstOrNull(segments);
                     // A web link with no path segments produces no link and is ignored.
                     if (mediaType != null) {
-                        List<String> eligiblePathSegments = linkUri.getPathSegments();
-                        String idProcessed = CollectionsJoiner.joinToString(CollectionsJoiner.drop(1, eligiblePathSegments), "/", null, null, null, 62);
-                        String queryNonEmpty = linkUri.getEncodedQuery();
+                        String rest = CollectionsJoiner.joinToString(CollectionsJoiner.drop(1, segments), "/", null, null, null, 62);
+                        String query = linkUri.getEncodedQuery();
                         StringBuilder builder = new StringBuilder();
                         builder.append("popcorntime://");
                         builder.append(mediaType);
-                        if (idProcessed.length() > 0) {
+                        if (rest.length() > 0) {
                             builder.append('/');
-                            builder.append(idProcessed);
+                            builder.append(rest);
                         }
-                        if (!(queryNonEmpty == null || queryNonEmpty.length() == 0)) {
+                        if (!(query == null || query.length() == 0)) {
                             builder.append('?');
-                            builder.append(queryNonEmpty);
+                            builder.append(query);
                         }
                         link = builder.toString();
                     }
@@ -790,8 +779,8 @@ public final class PlezyActivity extends FlutterHostActivity {
 
     public final boolean isPipPermitted() {
         AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
-        // Only result 0 counts as permitted.
-        return appOps.checkOpNoThrow("android:picture_in_picture", getApplicationInfo().uid, getPackageName()) == 0;
+        // Only MODE_ALLOWED counts as permitted.
+        return appOps.checkOpNoThrow("android:picture_in_picture", getApplicationInfo().uid, getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 
     public final boolean isPipAvailable() {
@@ -861,7 +850,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         } else {
             grantedCode = grantResults[0];
         }
-        if (grantedCode != null && grantedCode == 0) granted = true;
+        if (grantedCode != null && grantedCode == PackageManager.PERMISSION_GRANTED) granted = true;
         a pending = permissionHandlerInstance.pendingResult;
         if (pending != null) {
             pending.c(granted);
@@ -872,35 +861,35 @@ public final class PlezyActivity extends FlutterHostActivity {
     public final Map getDeviceCapabilities() {
         PackageManager manager = getPackageManager();
         // The low four bits of uiMode hold the UI mode type.
-        int modeCode = getResources().getConfiguration().uiMode & 15;
-        boolean isTelevisionUiMode = modeCode == 4;
+        int modeCode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        boolean isTelevisionUiMode = modeCode == Configuration.UI_MODE_TYPE_TELEVISION;
         boolean hasTelevisionFeature = manager.hasSystemFeature("android.hardware.type.television");
         boolean hasLeanback = manager.hasSystemFeature("android.software.leanback");
         boolean hasFireTvFeature = manager.hasSystemFeature("amazon.hardware.fire_tv");
         boolean hasTouchscreen = manager.hasSystemFeature("android.hardware.touchscreen");
         boolean hasFakeTouch = manager.hasSystemFeature("android.hardware.faketouch");
         boolean isAutomotiveDevice = manager.hasSystemFeature("android.hardware.type.automotive");
-        ArrayList<String> reasonsConfig = new ArrayList<>();
+        ArrayList<String> reasons = new ArrayList<>();
         if (isTelevisionUiMode) {
-            reasonsConfig.add("ui_mode_television");
+            reasons.add("ui_mode_television");
         }
         if (hasTelevisionFeature) {
-            reasonsConfig.add("television_feature");
+            reasons.add("television_feature");
         }
         if (hasLeanback) {
-            reasonsConfig.add("leanback");
+            reasons.add("leanback");
         }
         if (hasFireTvFeature) {
-            reasonsConfig.add("fire_tv");
+            reasons.add("fire_tv");
         }
         if (!hasTouchscreen) {
-            reasonsConfig.add("no_touchscreen");
+            reasons.add("no_touchscreen");
         }
         // Any single signal, including a missing touchscreen, makes the device a TV unless it is
         // automotive. Fake touch is reported but does not affect this decision.
-        boolean isTv = !isAutomotiveDevice && !reasonsConfig.isEmpty();
+        boolean isTv = !isAutomotiveDevice && !reasons.isEmpty();
         return MapUtils.mapOf(new ValuePair("isTv", Boolean.valueOf(isTv)),
-                new ValuePair("isAutomotive", Boolean.valueOf(isAutomotiveDevice)), new ValuePair("reasons", reasonsConfig),
+                new ValuePair("isAutomotive", Boolean.valueOf(isAutomotiveDevice)), new ValuePair("reasons", reasons),
                 new ValuePair("isTelevisionUiMode", Boolean.valueOf(isTelevisionUiMode)),
                 new ValuePair("hasTelevisionFeature", Boolean.valueOf(hasTelevisionFeature)),
                 new ValuePair("hasLeanback", Boolean.valueOf(hasLeanback)),
@@ -919,23 +908,23 @@ public final class PlezyActivity extends FlutterHostActivity {
     }
 
     public final ExitSummary collectExitReport() throws IOException, NoSuchAlgorithmException {
-        ActivityManager systemActivityManager = (ActivityManager) getSystemService("activity");
-        List exitHistory = ExitInfoCompat.getExitReasons(systemActivityManager, getPackageName());
+        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        List exitHistory = ExitInfoCompat.getExitReasons(activityManager, getPackageName());
         // Only the first exit record is used. With no record, the result is null.
         ApplicationExitInfo exitInfo = (ApplicationExitInfo) CollectionsJoiner.firstOrNull(exitHistory);
         if (exitInfo == null) return null;
         int exitReasonCode = exitInfo.getReason();
         int exitStatusCode = exitInfo.getStatus();
         int exitImportanceCode = exitInfo.getImportance();
-        long exitTimestampValue = exitInfo.getTimestamp();
-        String exitDescValue = exitInfo.getDescription();
+        long timestamp = exitInfo.getTimestamp();
+        String description = exitInfo.getDescription();
         long memPss = exitInfo.getPss();
         long memRss = exitInfo.getRss();
         String appModel = Build.MODEL;
         int androidSdkInt = Build.VERSION.SDK_INT;
-        String[] abisDevice = Build.SUPPORTED_ABIS;
-        String abiFirst = (abisDevice.length == 0 ? null : abisDevice[0]) != null ? abisDevice[0] : "unknown";
-        boolean deviceIsLowRamValue = systemActivityManager.isLowRamDevice();
+        String[] abis = Build.SUPPORTED_ABIS;
+        String firstAbi = (abis.length == 0 ? null : abis[0]) != null ? abis[0] : "unknown";
+        boolean lowRamDevice = activityManager.isLowRamDevice();
 
         PhaseStore phaseStore = exitDiagnostics;
         String previousPhase = null;
@@ -945,7 +934,7 @@ public final class PlezyActivity extends FlutterHostActivity {
         StartupSnapshot capabilities = deviceInfo;
 
         // Length-prefixed fields hashed into a stable fingerprint of this exit
-        Iterable fingerprintParts = ListUtils.listOf(new String[]{String.valueOf(exitTimestampValue), String.valueOf(exitReasonCode), String.valueOf(exitStatusCode), String.valueOf(exitImportanceCode)});
+        Iterable fingerprintParts = ListUtils.listOf(new String[]{String.valueOf(timestamp), String.valueOf(exitReasonCode), String.valueOf(exitStatusCode), String.valueOf(exitImportanceCode)});
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         for (String elem : (Iterable<String>) fingerprintParts) {
             digest.update(String.valueOf(elem.length()).getBytes(TextCharsets.UTF_8));
@@ -960,34 +949,33 @@ public final class PlezyActivity extends FlutterHostActivity {
         String exitReasonLabel = "other";
         // Reason codes not listed here map to "other".
         switch (exitReasonCode) {
-            case 16: { exitReasonLabel = "package_updated"; break; }
-            case 15: { exitReasonLabel = "package_state_change"; break; }
-            case 14: { exitReasonLabel = "freezer"; break; }
-            case 12: { exitReasonLabel = "dependency_died"; break; }
-            case 11:
-            case 10: { exitReasonLabel = "user_requested"; break; }
-            case 9: { exitReasonLabel = "excessive_resource_usage"; break; }
-            case 8: { exitReasonLabel = "permission_change"; break; }
-            case 7: { exitReasonLabel = "initialization_failure"; break; }
-            case 6: { exitReasonLabel = "anr"; break; }
-            case 5: { exitReasonLabel = "native_crash"; break; }
-            case 4: { exitReasonLabel = "crash"; break; }
-            case 3: { exitReasonLabel = "low_memory"; break; }
-            case 2: { exitReasonLabel = "signaled"; break; }
-            case 1: { exitReasonLabel = "exit_self"; break; }
+            case ApplicationExitInfo.REASON_PACKAGE_UPDATED: { exitReasonLabel = "package_updated"; break; }
+            case ApplicationExitInfo.REASON_PACKAGE_STATE_CHANGE: { exitReasonLabel = "package_state_change"; break; }
+            case ApplicationExitInfo.REASON_FREEZER: { exitReasonLabel = "freezer"; break; }
+            case ApplicationExitInfo.REASON_DEPENDENCY_DIED: { exitReasonLabel = "dependency_died"; break; }
+            case ApplicationExitInfo.REASON_USER_STOPPED:
+            case ApplicationExitInfo.REASON_USER_REQUESTED: { exitReasonLabel = "user_requested"; break; }
+            case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE: { exitReasonLabel = "excessive_resource_usage"; break; }
+            case ApplicationExitInfo.REASON_PERMISSION_CHANGE: { exitReasonLabel = "permission_change"; break; }
+            case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE: { exitReasonLabel = "initialization_failure"; break; }
+            case ApplicationExitInfo.REASON_ANR: { exitReasonLabel = "anr"; break; }
+            case ApplicationExitInfo.REASON_CRASH_NATIVE: { exitReasonLabel = "native_crash"; break; }
+            case ApplicationExitInfo.REASON_CRASH: { exitReasonLabel = "crash"; break; }
+            case ApplicationExitInfo.REASON_LOW_MEMORY: { exitReasonLabel = "low_memory"; break; }
+            case ApplicationExitInfo.REASON_SIGNALED: { exitReasonLabel = "signaled"; break; }
+            case ApplicationExitInfo.REASON_EXIT_SELF: { exitReasonLabel = "exit_self"; break; }
         }
 
         // Collapse whitespace runs and drop control characters, capped at 80 chars
-        String parsedModel = appModel;
-        int modelLen = parsedModel.length();
+        int modelLen = appModel.length();
         if (modelLen > 80) modelLen = 80;
         StringBuilder modelBuilder = new StringBuilder(modelLen);
         // Leading whitespace is dropped, because pendingSpace is set only after a character has
         // been kept. For example, "  Pix\t\tel 7 " becomes "Pix el 7". Characters past the
         // 80-character cap are skipped.
         boolean pendingSpace = false;
-        for (int i = 0; i < parsedModel.length(); i++) {
-            char ch = parsedModel.charAt(i);
+        for (int i = 0; i < appModel.length(); i++) {
+            char ch = appModel.charAt(i);
             int builtLength = modelBuilder.length();
             if (builtLength < 80) {
                 boolean isSpace = ImmutableListFactory.isWhitespace(ch);
@@ -1014,8 +1002,8 @@ public final class PlezyActivity extends FlutterHostActivity {
 
         String normalizedAbi = "unknown";
         // An ABI outside the known list is reported as "unknown".
-        if (ExitInfoSanitizer.KNOWN_ABIS.contains(abiFirst)) {
-            normalizedAbi = abiFirst;
+        if (ExitInfoSanitizer.KNOWN_ABIS.contains(firstAbi)) {
+            normalizedAbi = firstAbi;
         }
 
         String normalizedPhase;
@@ -1025,8 +1013,8 @@ public final class PlezyActivity extends FlutterHostActivity {
         StartupSnapshot sanitizedCapabilities = StartupPhaseStore.sanitize(capabilities);
 
         String sanitizedDescription = null;
-        if (exitDescValue != null) {
-            String sanitizedText = exitDescValue;
+        if (description != null) {
+            String sanitizedText = description;
             // Package names become <pkg> and numbers become #. The text is capped at 120
             // characters after trimming, and an empty result becomes null.
             sanitizedText = ExitInfoSanitizer.PACKAGE_PATTERN.replace(sanitizedText, "<pkg>");
@@ -1040,26 +1028,26 @@ public final class PlezyActivity extends FlutterHostActivity {
         }
 
         // Drop memory readings outside 1..64M
-        Long safePssValue = memPss >= 1 && memPss < 67108865L ? Long.valueOf(memPss) : null;
-        Long safeRssValue = memRss >= 1 && memRss < 67108865L ? Long.valueOf(memRss) : null;
+        Long pss = memPss >= 1 && memPss < 67108865L ? Long.valueOf(memPss) : null;
+        Long rss = memRss >= 1 && memRss < 67108865L ? Long.valueOf(memRss) : null;
 
-        ExitReport reportInstance = new ExitReport(exitReasonLabel, exitStatusCode, exitImportanceCode, exitTimestampValue,
-                deviceModel, androidSdkInt, normalizedAbi, deviceIsLowRamValue, normalizedPhase, sanitizedCapabilities,
-                sanitizedDescription, safePssValue, safeRssValue, fingerprint);
+        ExitReport report = new ExitReport(exitReasonLabel, exitStatusCode, exitImportanceCode, timestamp,
+                deviceModel, androidSdkInt, normalizedAbi, lowRamDevice, normalizedPhase, sanitizedCapabilities,
+                sanitizedDescription, pss, rss, fingerprint);
 
-        SharedPreferences localPrefProbe = getSharedPreferences("plezy_exit_diagnostics", 0);
-        PrefsReader reportedProbe = new PrefsReader(localPrefProbe, 1);
-        PrefsWriter commitProbe = new PrefsWriter(localPrefProbe, 1);
+        SharedPreferences exitPrefs = getSharedPreferences("plezy_exit_diagnostics", MODE_PRIVATE);
+        PrefsReader storedFingerprint = new PrefsReader(exitPrefs, 1);
+        PrefsWriter commitFingerprint = new PrefsWriter(exitPrefs, 1);
         // Report each exit only once
         synchronized (new LockToken(0)) {
             // The fingerprint is committed before the summary is returned, so an exit is reported
             // at most once. When the stored fingerprint already matches, or the commit reports
             // failure, the result is null and nothing is reported.
-            if (!KotlinIntrinsics.areEqual(reportedProbe.invoke(), fingerprint)) {
-                if (!(Boolean) commitProbe.invoke(fingerprint)) {
+            if (!KotlinIntrinsics.areEqual(storedFingerprint.invoke(), fingerprint)) {
+                if (!(Boolean) commitFingerprint.invoke(fingerprint)) {
                     return null;
                 }
-                return reportInstance.toSummary();
+                return report.toSummary();
             }
         }
         return null;
