@@ -12,6 +12,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -55,16 +56,15 @@ public final class CapabilityProbe implements Function0 {
             case 3:
                 return DefaultSelection.INSTANCE;
             case 4:
-                // Below API 29 this reports false without probing. Encoding 13 is
-                // ENCODING_IEC61937, here with a stereo mask (12) at 192 kHz.
-                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(13, 192000, 12)));
+                // Below API 29 this reports false without probing. IEC 61937 here has a stereo mask
+                // at 192 kHz.
+                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 192000, AudioFormat.CHANNEL_OUT_STEREO)));
             case 5:
                 boolean surroundBufferOk = false;
                 try {
                     // getMinBufferSize signals an unsupported rate, mask or encoding with a
-                    // negative error code, so only a positive size counts as support. 6396 is
-                    // CHANNEL_OUT_7POINT1_SURROUND.
-                    if (AudioTrack.getMinBufferSize(192000, 6396, 13) > 0) {
+                    // negative error code, so only a positive size counts as support.
+                    if (AudioTrack.getMinBufferSize(192000, AudioFormat.CHANNEL_OUT_7POINT1_SURROUND, AudioFormat.ENCODING_IEC61937) > 0) {
                         surroundBufferOk = true;
                     }
                     return Boolean.valueOf(surroundBufferOk);
@@ -76,7 +76,7 @@ public final class CapabilityProbe implements Function0 {
                 // getDirectPlaybackSupport exists only from API 33. Older devices report false
                 // here rather than falling back to another check.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    AudioFormat format = AudioFormats.createFormat(13, 192000, 6396);
+                    AudioFormat format = AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 192000, AudioFormat.CHANNEL_OUT_7POINT1_SURROUND);
                     // Starting at 0 means a failed query reads as "not supported", which is what
                     // the log message promises.
                     int status = 0;
@@ -86,9 +86,8 @@ public final class CapabilityProbe implements Function0 {
                     } catch (Exception e) {
                         Log.w("AudioOutputPolicy", "Direct playback probe failed; not offering bitstream output", e);
                     }
-                    // Bit 4 is DIRECT_PLAYBACK_BITSTREAM_SUPPORTED. The offload bits alone do not
-                    // count.
-                    if ((status & 4) != 0) {
+                    // The offload bits alone do not count.
+                    if ((status & AudioManager.DIRECT_PLAYBACK_BITSTREAM_SUPPORTED) != 0) {
                         surroundDirect = true;
                     }
                 }
@@ -96,13 +95,13 @@ public final class CapabilityProbe implements Function0 {
             case 7:
                 // This is the same API 29 gate as the stereo case, but for the 7.1 IEC 61937
                 // format probed by the buffer-size and direct-playback cases.
-                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(13, 192000, 6396)));
+                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 192000, AudioFormat.CHANNEL_OUT_7POINT1_SURROUND)));
             case 8:
                 boolean stereoBufferOk = false;
                 try {
                     // Stereo IEC 61937 at 48 kHz, matching the format of the direct-playback and
                     // API 29 cases that follow.
-                    if (AudioTrack.getMinBufferSize(48000, 12, 13) > 0) {
+                    if (AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_IEC61937) > 0) {
                         stereoBufferOk = true;
                     }
                     return Boolean.valueOf(stereoBufferOk);
@@ -112,7 +111,7 @@ public final class CapabilityProbe implements Function0 {
             case 9:
                 boolean stereoDirect = false;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    AudioFormat format = AudioFormats.createFormat(13, 48000, 12);
+                    AudioFormat format = AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 48000, AudioFormat.CHANNEL_OUT_STEREO);
                     int status = 0;
                     try {
                         AudioAttributes attributes = new AudioAttributesFactory(3).create();
@@ -120,17 +119,17 @@ public final class CapabilityProbe implements Function0 {
                     } catch (Exception e) {
                         Log.w("AudioOutputPolicy", "Direct playback probe failed; not offering bitstream output", e);
                     }
-                    if ((status & 4) != 0) {
+                    if ((status & AudioManager.DIRECT_PLAYBACK_BITSTREAM_SUPPORTED) != 0) {
                         stereoDirect = true;
                     }
                 }
                 return Boolean.valueOf(stereoDirect);
             case 10:
-                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(13, 48000, 12)));
+                return Boolean.valueOf(Build.VERSION.SDK_INT >= 29 && AudioFormats.isSupported(AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 48000, AudioFormat.CHANNEL_OUT_STEREO)));
             case 11:
                 boolean stereoHighRateBufferOk = false;
                 try {
-                    if (AudioTrack.getMinBufferSize(192000, 12, 13) > 0) {
+                    if (AudioTrack.getMinBufferSize(192000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_IEC61937) > 0) {
                         stereoHighRateBufferOk = true;
                     }
                     return Boolean.valueOf(stereoHighRateBufferOk);
@@ -140,7 +139,7 @@ public final class CapabilityProbe implements Function0 {
             case 12:
                 boolean stereoHighRateDirect = false;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    AudioFormat format = AudioFormats.createFormat(13, 192000, 12);
+                    AudioFormat format = AudioFormats.createFormat(AudioFormat.ENCODING_IEC61937, 192000, AudioFormat.CHANNEL_OUT_STEREO);
                     int status = 0;
                     try {
                         AudioAttributes attributes = new AudioAttributesFactory(3).create();
@@ -148,7 +147,7 @@ public final class CapabilityProbe implements Function0 {
                     } catch (Exception e) {
                         Log.w("AudioOutputPolicy", "Direct playback probe failed; not offering bitstream output", e);
                     }
-                    if ((status & 4) != 0) {
+                    if ((status & AudioManager.DIRECT_PLAYBACK_BITSTREAM_SUPPORTED) != 0) {
                         stereoHighRateDirect = true;
                     }
                 }
@@ -182,8 +181,7 @@ public final class CapabilityProbe implements Function0 {
                 Set doviMimeTypes = DoviBridge.SUPPORTED_MIME_TYPES;
                 Iterable noDecoders = EmptyItems.INSTANCE;
                 try {
-                    // Flag 0 is MediaCodecList.REGULAR_CODECS.
-                    MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                    MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                     ArrayList decoders = new ArrayList();
                     for (MediaCodecInfo info : codecInfos) {
                         Iterable infoDecoders;
@@ -240,13 +238,11 @@ public final class CapabilityProbe implements Function0 {
                 Log.i("DoviBridge", "Native Dolby Vision decoder available: " + available + "; decoders=" + DoviBridge.decoderSummary());
                 return Boolean.valueOf(available);
             case 23:
-                // 128 is CodecProfileLevel.DolbyVisionProfileDvheDtb.
-                boolean supportsProfile7 = DoviBridge.supportsProfile(128, 0);
+                boolean supportsProfile7 = DoviBridge.supportsProfile(MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheDtb, 0);
                 Log.i("DoviBridge", "Device advertises exact DV Profile 7 (DvheDtb): " + supportsProfile7);
                 return Boolean.valueOf(supportsProfile7);
             case 24:
-                // 256 is CodecProfileLevel.DolbyVisionProfileDvheSt.
-                boolean supportsProfile8 = DoviBridge.supportsProfile(256, 27);
+                boolean supportsProfile8 = DoviBridge.supportsProfile(MediaCodecInfo.CodecProfileLevel.DolbyVisionProfileDvheSt, 27);
                 Log.i("DoviBridge", "Device advertises DV Profile 8 (DvheSt): " + supportsProfile8);
                 return Boolean.valueOf(supportsProfile8);
             case 25:
@@ -290,32 +286,30 @@ public final class CapabilityProbe implements Function0 {
                 EGLSurface surface = EGL14.EGL_NO_SURFACE;
                 Boolean result = null;
                 try {
-                    // Display 0 is EGL_DEFAULT_DISPLAY.
-                    display = EGL14.eglGetDisplay(0);
+                    display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
                     if (!display.equals(EGL14.EGL_NO_DISPLAY)) {
                         int[] version = new int[2];
                         if (EGL14.eglInitialize(display, version, 0, version, 1)) {
-                            // The pairs are EGL_SURFACE_TYPE = PBUFFER_BIT, EGL_RENDERABLE_TYPE =
-                            // OPENGL_ES3_BIT, and red, green and blue at 8 bits each, terminated
-                            // by EGL_NONE.
-                            int[] configAttributes = {12339, 1, 12352, 64, 12324, 8, 12323, 8, 12322, 8, 12344};
+                            int[] configAttributes = {EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+                                    EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR, EGL14.EGL_RED_SIZE, 8,
+                                    EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_NONE};
                             EGLConfig[] configs = new EGLConfig[1];
                             int[] configCount = new int[1];
                             if (EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, configCount, 0) && configCount[0] >= 1) {
                                 EGLConfig config = configs[0];
                                 if (config != null) {
-                                    // Width and height are both 1, terminated by EGL_NONE.
-                                    surface = EGL14.eglCreatePbufferSurface(display, config, new int[]{12375, 1, 12374, 1, 12344}, 0);
+                                    surface = EGL14.eglCreatePbufferSurface(display, config,
+                                            new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
                                     if (!surface.equals(EGL14.EGL_NO_SURFACE)) {
                                         // EGL_CONTEXT_CLIENT_VERSION 3 matches the ES3-renderable
                                         // config requested above.
-                                        context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, new int[]{12440, 3, 12344}, 0);
+                                        context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE}, 0);
                                         if (!context.equals(EGL14.EGL_NO_CONTEXT)) {
                                             if (EGL14.eglMakeCurrent(display, surface, surface, context)) {
-                                                // 7939 is GL_EXTENSIONS. It can only be read with a
-                                                // context current, which is why the whole chain must
-                                                // succeed first.
-                                                String extensions = GLES20.glGetString(7939);
+                                                // GL_EXTENSIONS can only be read with a context
+                                                // current, which is why the whole chain must succeed
+                                                // first.
+                                                String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
                                                 if (extensions != null) {
                                                     // The returned Boolean becomes the answer. Every
                                                     // earlier failed step leaves result null.

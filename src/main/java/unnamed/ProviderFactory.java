@@ -68,10 +68,11 @@ public final class ProviderFactory implements Function0 {
                 // Yields a Boolean: true only when some decoder for the type passes the profile
                 // filter.
                 return CodecSupport.findDecoder(CodecSupport.INSTANCE, "video/avc",
-                        new ProfileFilter(new int[] {16}, 1), 2) != null;
+                        new ProfileFilter(new int[] {MediaCodecInfo.CodecProfileLevel.AVCProfileHigh10}, 1), 2) != null;
             case 6:
                 return CodecSupport.findDecoder(CodecSupport.INSTANCE, "video/hevc",
-                        new ProfileFilter(new int[] {2, 4096, 8192}, 1), 2) != null;
+                        new ProfileFilter(new int[] {MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10,
+                                MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10, MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10HDR10Plus}, 1), 2) != null;
             case 7:
                 // No profile filter is passed, so any AV1 decoder makes this true.
                 return CodecSupport.findDecoder(CodecSupport.INSTANCE, "video/av01", null, 6) != null;
@@ -91,7 +92,7 @@ public final class ProviderFactory implements Function0 {
             case 9: {
                 Object result;
                 try {
-                    MediaCodecInfo[] codecInfos = new MediaCodecList(0).getCodecInfos();
+                    MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos();
                     List<MediaCodecInfo> decoders = new ArrayList<>();
                     for (MediaCodecInfo info : codecInfos) {
                         // Encoders are dropped first so only decoders are inspected.
