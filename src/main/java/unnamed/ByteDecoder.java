@@ -42,12 +42,7 @@ public final class ByteDecoder extends BufferDecoder implements PositionedDecode
 		final SubtitleInput inputBuffer = (SubtitleInput) input;
 		final SubtitleOutput outputBuffer = (SubtitleOutput) output;
 		try {
-			if (false) {
-				// keeps the catch below valid for the compiler
-				throw (SubtitleDecodeError) null;
-			}
 			final ByteBuffer data = inputBuffer.data;
-			data.getClass();
 			final byte[] array = data.array();
 			final int limit = data.limit();
 			final CueParser decoder = this.decoder;

@@ -54,14 +54,8 @@ public final class SeerrPrefs {
 				final ArrayList list = new ArrayList();
 				for (final int n : RangeUtils.until(0, jsonArray.length())) {
 					final String optString = jsonArray.optString(n);
-					String s2;
 					if (optString.length() > 0) {
-						s2 = optString;
-					} else {
-						s2 = null;
-					}
-					if (s2 != null) {
-						list.add(s2);
+						list.add(optString);
 					}
 				}
 				return list;
@@ -79,14 +73,8 @@ public final class SeerrPrefs {
 				final ArrayList list = new ArrayList();
 				for (final int n : RangeUtils.until(0, jsonArray.length())) {
 					final String optString = jsonArray.optString(n);
-					String s2;
 					if (optString.length() > 0) {
-						s2 = optString;
-					} else {
-						s2 = null;
-					}
-					if (s2 != null) {
-						list.add(s2);
+						list.add(optString);
 					}
 				}
 				return list;
@@ -139,21 +127,19 @@ public final class SeerrPrefs {
 	}
 
 	public static String toJsonString(final List list) {
-		final String string = new JSONArray(list).toString();
-		string.getClass();
-		return string;
+		return new JSONArray(list).toString();
 	}
 
-	public static List mergeCapped(final List list, final List list2) {
-		final AbstractCollection abstractCollection = new LinkedHashSet();
-		abstractCollection.addAll(list);
-		abstractCollection.addAll(list2);
-		final List list3 = CollectionsJoiner.toList(abstractCollection);
+	public static List mergeCapped(final List older, final List newer) {
+		final AbstractCollection merged = new LinkedHashSet();
+		merged.addAll(older);
+		merged.addAll(newer);
+		final List list = CollectionsJoiner.toList(merged);
 		List subList;
-		if (list3.size() > 300) {
-			subList = list3.subList(list3.size() - 300, list3.size());
+		if (list.size() > 300) {
+			subList = list.subList(list.size() - 300, list.size());
 		} else {
-			subList = list3;
+			subList = list;
 		}
 		return subList;
 	}

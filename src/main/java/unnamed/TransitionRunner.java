@@ -30,10 +30,8 @@ public final class TransitionRunner {
 
         for(int index = 0; index < count; ++index) {
             TransitionEffect effect = (TransitionEffect)sorted.get(index);
-            effect.getClass();
-            ViewGroup root = this.root;
             if (!effect.applied) {
-                effect.apply(root);
+                effect.apply(this.root);
             }
 
             effect.applied = true;
