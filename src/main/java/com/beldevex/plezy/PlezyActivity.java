@@ -37,7 +37,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,7 +46,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.AccessibilityCallback;
 import unnamed.AccessibilityCompat;
 import unnamed.AccessibilityObserver;
-import unnamed.AccessibilityStateListener;
 import unnamed.ActivityTask;
 import unnamed.AppIconSelection;
 import unnamed.AppIconSwitcher;
@@ -101,7 +99,6 @@ import unnamed.StartupPhases;
 import unnamed.StartupSnapshot;
 import unnamed.StartupTracker;
 import unnamed.TextCharsets;
-import unnamed.TouchExplorationListener;
 import unnamed.UserCertificatesChannel;
 import unnamed.ValuePair;
 import unnamed.VideoPlugin;
@@ -309,17 +306,17 @@ public final class PlezyActivity extends FlutterHostActivity {
         this.channel = null;
         AccessibilityObserver accessibility = this.accessibilityObserver;
         if (accessibility != null) {
-            AccessibilityManager manager = (AccessibilityManager) accessibility.manager;
-            AccessibilityCallback callback = (AccessibilityCallback) accessibility.callback;
+            AccessibilityManager manager = accessibility.manager;
+            AccessibilityCallback callback = accessibility.callback;
             // A non-null callback is the only sign that listeners are registered. Clearing it
             // first makes a repeated teardown a no-op.
             if (callback != null) {
                 accessibility.callback = null;
-                manager.removeAccessibilityStateChangeListener((AccessibilityStateListener) accessibility.stateListener);
-                manager.removeTouchExplorationStateChangeListener((TouchExplorationListener) accessibility.touchExplorationListener);
+                manager.removeAccessibilityStateChangeListener(accessibility.stateListener);
+                manager.removeTouchExplorationStateChangeListener(accessibility.touchExplorationListener);
                 // The services-state listener exists only on API 33 and later.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    ServicesStateListener servicesListener = (ServicesStateListener) accessibility.servicesListener;
+                    ServicesStateListener servicesListener = accessibility.servicesListener;
                     if (servicesListener != null) {
                         AccessibilityCompat.removeServicesStateListener(manager, servicesListener);
                     }
@@ -507,7 +504,7 @@ public final class PlezyActivity extends FlutterHostActivity {
             channel.invokeMethod("onPipChanged", Boolean.valueOf(isInPipMode), null);
             // The video plugin is updated on its own activity's UI thread. Nothing happens when
             // there is no engine, no plugin, or no activity.
-            EnginePlugin videoPlugin = (EnginePlugin) ((HashMap) flutterEngine.pluginRegistry.plugins).get(VideoPlugin.class);
+            EnginePlugin videoPlugin = flutterEngine.pluginRegistry.plugins.get(VideoPlugin.class);
             if (videoPlugin != null) {
                 VideoPlugin videoInstance = videoPlugin instanceof VideoPlugin ? (VideoPlugin) videoPlugin : null;
                 if (videoInstance != null) {
